@@ -1,0 +1,175 @@
+package pl.rendator.rfcore;
+
+import android.content.SharedPreferences;
+
+import com.parse.qi;
+
+import pl.rendator.rfcore.cell.SignalSnapshot;
+import pl.rendator.rfcore.collector.Collector;
+import pl.rendator.rfcore.database.DataStore;
+import pl.rendator.rfcore.database.MeasurementWriter;
+import pl.rendator.rfcore.location.LocationFix;
+import pl.rendator.rfcore.model.Device;
+import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.PendingMeasurementUploader;
+import pl.rendator.rfcore.model.Report;
+import pl.rendator.rfcore.model.ReportDescriptor;
+import pl.rendator.rfcore.measure.BestTargetTest;
+import pl.rendator.rfcore.measure.BestTargetTestFactory;
+import pl.rendator.rfcore.measure.CompositeTest;
+import pl.rendator.rfcore.measure.CompositeTestFactory;
+import pl.rendator.rfcore.model.measure.DownloadTest;
+import pl.rendator.rfcore.measure.DownloadTestFactory;
+import pl.rendator.rfcore.measure.LatencyTest;
+import pl.rendator.rfcore.measure.LatencyTestFactory;
+import pl.rendator.rfcore.measure.UploadTest;
+import pl.rendator.rfcore.measure.UploadTestFactory;
+import pl.rendator.rfcore.measure.WarmUpTest2;
+import pl.rendator.rfcore.tests.templates.TemplateBuilder;
+import pl.rendator.rfcore.state.Stateful;
+import pl.rendator.rfcore.util.Placeholder;
+
+/**
+ * Shared mutable state for one CoreController. The constructor is package-private, so instances
+ * can only be made inside this package.
+ */
+public class AppState {
+
+    Collector collector;
+    int eulaVersion;
+    boolean mapSignalLayer;
+    /**
+     * Volatile so isRunning sees the value set at the end of CoreController.start from any thread.
+     * It stays false until every start handler has run.
+     */
+    volatile boolean running = false;
+    private boolean firstRun = true;
+    Device device = null;
+    SharedPreferences preferences = null;
+    long autoSaveDate = 0;
+    long exportDate = 0;
+    boolean autoSaveEnabled = true;
+    /**
+     * True while a session is in progress. markBusy and updateLastSeen set it, and
+     * saveAutoSaveDate clears it only after the release handlers have run. isSessionActive reports
+     * it.
+     */
+    boolean busy = false;
+    DownloadTestFactory networkState = DownloadTest.newFactory();
+    UploadTestFactory telephonyState = UploadTest.createFactory();
+    /**
+     * Typed as ReportDescriptor but returned as Stateful, so it has to stay a Stateful subtype for
+     * the module arrays in CoreController.
+     */
+    ReportDescriptor carrierState = Report.getDescriptor();
+    LatencyTestFactory cellState = LatencyTest.newFactory();
+    PendingMeasurementUploader locationState = Measurement2.newUploader();
+    MeasurementWriter eulaState = MeasurementWriter.create();
+    CompositeTestFactory sessionState = CompositeTest.newFactory();
+    BestTargetTestFactory gpsState = BestTargetTest.newFactory();
+    Stateful signalStateProvider = WarmUpTest2.serializeProperties();
+    DataStore dataStore;
+    LocationFix signalListener;
+    private TemplateBuilder filter = new TemplateBuilder(false);
+    private Placeholder history = new Placeholder();
+    /**
+     * Starts with timestamp 0 and every part null. Readers must handle nulls until the first
+     * record call on CoreController.
+     */
+    SignalSnapshot signalSnapshot = new SignalSnapshot(0L, null, null, null, null, null);
+    /**
+     * This flag and keepAlive both block exitIfIdle. The process ends only when both are false.
+     */
+    boolean keepRunning = false;
+    boolean keepAlive = false;
+    /**
+     * Recomputed by refreshConfig from the timezone filters. It stays true until the first
+     * refresh.
+     */
+    boolean enabled = true;
+    private boolean firstLaunch = true;
+
+    AppState() {
+    }
+
+    public boolean isRunning() {
+        return this.running;
+    }
+
+    public qi getParseInstance() {
+        return qi.P();
+    }
+
+    public Device getDevice() {
+        return device;
+    }
+
+    public DataStore getDataStore() {
+        return this.dataStore;
+    }
+
+    public long getExportDate() {
+        return this.exportDate;
+    }
+
+    public long getAutoSaveDate() {
+        return this.autoSaveDate;
+    }
+
+    public boolean isSessionActive() {
+        return this.busy;
+    }
+
+    public LocationFix getLocationFilter() {
+        return signalListener;
+    }
+
+    public SignalSnapshot getSignalSnapshot() {
+        return signalSnapshot;
+    }
+
+    public DownloadTestFactory getNetworkState() {
+        return networkState;
+    }
+
+    public UploadTestFactory getTelephonyState() {
+        return telephonyState;
+    }
+
+    public Stateful getCarrierState() {
+        return carrierState;
+    }
+
+    public Stateful getCellState() {
+        return cellState;
+    }
+
+    public PendingMeasurementUploader getLocationState() {
+        return locationState;
+    }
+
+    public Stateful getEulaState() {
+        return eulaState;
+    }
+
+    public Stateful getSessionState() {
+        return sessionState;
+    }
+
+    public Stateful getGpsState() {
+        return gpsState;
+    }
+
+    public Stateful getSignalStateProvider() {
+        return signalStateProvider;
+    }
+
+    public TemplateBuilder getFilter() {
+        return filter;
+    }
+
+    public Collector getCollector() {
+        return collector;
+    }
+
+}

@@ -1,0 +1,7 @@
+package pl.rendator.rfcore.database;
+
+/**
+ * Empty class with no members.
+ */
+class Dummy {
+}

@@ -1,0 +1,95 @@
+package pl.rendator.rfcore.database;
+
+import java.io.File;
+
+import pl.rendator.rfcore.AppState;
+
+/**
+ * Helper class for transmitting job plans
+ */
+public class ExportJob {
+
+    /**
+     * After an export, the file path and row count are set on this report.
+     */
+    private pl.rendator.rfcore.model.Measurement2 report;
+    private AppState database;
+    // file the measurements are exported to
+    private File exportFile;
+    // number of exported rows
+    private int rowCount;
+    // store exported file here
+    private File directory;
+
+    /**
+     * False until the exporter calls setSuccess with its outcome.
+     */
+    private boolean success;
+
+    /**
+     * @param report Measurement2
+     * @param database AppState
+     * @param directory File
+     */
+    public ExportJob(pl.rendator.rfcore.model.Measurement2 report, AppState database, File directory) {
+        this.report = report;
+        this.database = database;
+        this.directory = directory;
+
+        // The file, count and outcome start empty and are filled by the exporter during the run.
+        this.rowCount = 0;
+        this.exportFile = null;
+        this.success = false;
+    }
+
+    /** Get the report
+     * @return Measurement2
+     */
+    public pl.rendator.rfcore.model.Measurement2 getReport() {
+        return report;
+    }
+
+    public void setExportFile(File exportFile) {
+        this.exportFile = exportFile;
+    }
+
+    public void setSuccess(boolean isSuccess) {
+        this.success = isSuccess;
+    }
+
+    /**
+     * @return AppState
+     */
+    public AppState getDatabase() {
+        return database;
+    }
+
+    /**
+     * @return File
+     */
+    public File getDirectory() {
+        return directory;
+    }
+
+    public File getExportFile() {
+        return exportFile;
+    }
+
+
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /**
+     * @return int
+     */
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    public void incrementRowCount() {
+        // Called once for each row written to the export file.
+        this.rowCount++;
+    }
+}

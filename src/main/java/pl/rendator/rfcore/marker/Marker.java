@@ -1,0 +1,6 @@
+package pl.rendator.rfcore.marker;
+
+/**
+ * Interface with no methods.
+ */
+public interface Marker {}

@@ -1,0 +1,76 @@
+package pl.rendator.rfcore.measure;
+
+import pl.rendator.rfcore.model.AclField;
+import pl.rendator.rfcore.model.StringProperty;
+import pl.rendator.rfcore.model.Target;
+import pl.rendator.rfcore.service.ServiceResult;
+import pl.rendator.rfcore.service.TargetResult;
+
+public abstract class NetworkTestResult extends TestResult implements TargetAware {
+	public static final String TAG3 = "e";
+
+	/**
+	 * Nazwa serwera, ustawiana razem z celem testu.
+	 */
+	private StringProperty serverName = new StringProperty(this, "serverName");
+
+	/**
+	 * Cel testu.
+	 */
+	private AclField target = new AclField(this, "target");
+
+	/**
+	 * Calls TestResult.updateFromResult directly, because updateFromResult here, or the override
+	 * in TransferSettings, would route back into loadFrom. The target IP is copied only when it is
+	 * non-empty.
+	 */
+	protected void loadFrom(TargetResult result) {
+		super.updateFromResult(result);
+		String targetIp = result.getTargetIp();
+		if (targetIp != null && !targetIp.isEmpty()) {
+			getSimOperator().setIp(targetIp);
+		}
+	}
+
+	@Override
+	protected void updateFromResult(ServiceResult result) {
+		loadFrom((TargetResult)result);
+	}
+
+	/**
+	 * The server name is read from the new target, so a null target throws NullPointerException.
+	 * The cache is cleared only for a different instance, compared by reference.
+	 */
+	@Override
+	public void setTarget(Target target) {
+		Target oldTarget = (Target) this.target.getValue();
+		this.target.setValue(target);
+		this.serverName.setValue(((Target) this.target.getValue()).getName2());
+
+		// zmiana celu unieważnia zapamiętany wynik
+		if (oldTarget != target) {
+			getDeviceId();
+		}
+	}
+
+	/**
+	 * Cel testu zawierający informacje nt. używanego serwera.
+	 * @return
+	 */
+	public Target getSimOperator() {
+		return (Target) target.getValue();
+	}
+
+	/**
+	 * Uses the parent hook directly, because onResultCompleted here calls saveTo and would loop.
+	 */
+	protected void saveTo(TargetResult result) {
+		super.onResultCompleted(result);
+		result.setTargetProperties(getSimOperator().serializeProperties());
+	}
+
+	@Override
+	protected void onResultCompleted(ServiceResult result) {
+		saveTo((TargetResult)result);
+	}
+}

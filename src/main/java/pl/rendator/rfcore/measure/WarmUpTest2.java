@@ -1,0 +1,53 @@
+package pl.rendator.rfcore.measure;
+
+import com.parse.ParseClassName;
+
+import pl.rendator.rfcore.AppState;
+import pl.rendator.rfcore.runner.TestTask;
+import pl.rendator.rfcore.state.Stateful;
+
+/**
+ * Result record for the warm-up step; it reports isWarmUp true and its task only downloads a small
+ * amount.
+ */
+@ParseClassName("WarmUp")
+public class WarmUpTest2
+  extends TestResult
+{
+  private boolean completed;
+  
+  public WarmUpTest2()
+  {
+    completed = false;
+  }
+  
+  public static Stateful createStatus()
+  {
+    return new WarmUpTestFactory();
+  }
+  
+  @Override
+  public TestType2 getManufacturer()
+  {
+    return TestType2.WARM_UP;
+  }
+  
+  @Override
+  public TestTask getProduct()
+  {
+    // Each call makes a new task bound to this result.
+    return new WarmUpTask(this);
+  }
+  
+  @Override
+  public boolean isWarmUp()
+  {
+    return true;
+  }
+  
+  @Override
+  public Stateful getRepository(AppState appState)
+  {
+    return appState.getWarmUpFactory();
+  }
+}

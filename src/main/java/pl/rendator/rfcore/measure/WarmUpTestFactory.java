@@ -1,0 +1,38 @@
+package pl.rendator.rfcore.measure;
+
+import pl.rendator.rfcore.state.BaseStatus;
+
+/**
+ * Holds the latest warm-up result; status is 1 when one is stored, 0 otherwise.
+ */
+final class WarmUpTestFactory
+  extends BaseStatus
+{
+  public void addTest(WarmUpTest2 test)
+  {
+    setValue((Object)test);
+    updateStatus();
+  }
+  
+  @Override
+  public void setState(Object event)
+  {
+    // Anything other than a WarmUpTest2 throws ClassCastException.
+    addTest((WarmUpTest2)event);
+  }
+  
+  @Override
+  public void refresh() {}
+  
+  @Override
+  public void updateStatus()
+  {
+    status = (getValue() == null ? 0 : 1);
+  }
+  
+  @Override
+  public int measure()
+  {
+    return 0;
+  }
+}

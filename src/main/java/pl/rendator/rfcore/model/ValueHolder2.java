@@ -1,0 +1,22 @@
+package pl.rendator.rfcore.model;
+
+/**
+ * Value holder interface.
+ */
+public interface ValueHolder2 {
+
+	/**
+	 * Returns the holded value.
+	 * 
+	 * @return the holded value
+	 */
+	Object getValue();
+
+	/**
+	 * Sets the holded value.
+	 * 
+	 * @param value
+	 *            the value to be set
+	 */
+	void setValue(Object value);
+}

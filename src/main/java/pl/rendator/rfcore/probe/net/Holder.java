@@ -1,0 +1,7 @@
+package pl.rendator.rfcore.probe.net;
+
+/**
+ * Empty class with no members.
+ */
+class Holder {
+}

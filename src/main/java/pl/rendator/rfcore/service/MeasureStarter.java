@@ -1,0 +1,26 @@
+package pl.rendator.rfcore.service;
+
+import com.a.a.a.b.a_2;
+
+import pl.rendator.rfcore.CoreController;
+import pl.rendator.rfcore.location.LocationPriority;
+
+class MeasureStarter implements a_2 {
+	final GsmService service;
+
+	MeasureStarter(GsmService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void a() {
+		// Both tasks are created and location priority raised before the startup task runs;
+		// cachedSnapshot is replaced on every call.
+		CoreController.getInstance().setKeepAlive();
+	    service.measureTask = service.createSignalTask();
+		service.autosaveTask = service.createCollector();
+		service.positionTracker.setPriority(LocationPriority.HIGH);
+		service.cachedSnapshot = new StartupTask(service);
+		service.cachedSnapshot.execute();
+	}
+}

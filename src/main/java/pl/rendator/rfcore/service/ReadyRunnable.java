@@ -1,0 +1,18 @@
+package pl.rendator.rfcore.service;
+
+/**
+ * Marks an update as pending, then tries to run it.
+ */
+class ReadyRunnable implements Runnable {
+	final GsmService service;
+
+	ReadyRunnable(GsmService target) {
+		this.service = target;
+	}
+
+	@Override
+	public void run() {
+		this.service.pendingUpdate = true;
+		this.service.updateIfNeeded();
+	}
+}

@@ -1,0 +1,25 @@
+package pl.rendator.rfcore.service;
+
+import android.util.Log;
+
+import com.flow.state.machine.handler.StateHandler;
+
+import pl.rendator.rfcore.location.LocationPriority;
+
+/**
+ * Changes only the location priority; the notification and the wake lock are left as they are.
+ */
+class VeryLowAccuracyEnabler implements StateHandler {
+	final GsmService service;
+
+	VeryLowAccuracyEnabler(GsmService target) {
+		this.service = target;
+	}
+
+	@Override
+	public void call() {
+		Log.i(GsmService.TAG, "Setting accuracy to very low");
+		this.service.positionTracker
+				.setPriority(LocationPriority.VERY_LOW);
+	}
+}

@@ -1,0 +1,3 @@
+package pl.rendator.rfcore.util;
+
+public class Placeholder {}
