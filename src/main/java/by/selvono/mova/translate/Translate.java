@@ -22,7 +22,10 @@ import java.net.URLEncoder;
  */
 public class Translate {
 
-    private final String requestURL = "https://www.googleapis.com/language/translate/v2?key=";
+    // The endpoint is a setting (system property mova.translate.url); runs and tests point it at
+    // the stand-in in stubs/translate.
+    private final String requestURL = System.getProperty("mova.translate.url",
+            "https://www.googleapis.com/language/translate/v2?key=");
     private final String requestKey = "YOUR_API_KEY";
     private final String requestSrcDst = "&source=ru&target=be";
     private final String requestTxt = "&q=";
