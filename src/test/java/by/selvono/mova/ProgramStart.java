@@ -1,0 +1,66 @@
+package by.selvono.mova;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FileOutputStream;
+
+import by.selvono.mova.activity.GeneralActivity;
+import stubs.translate.TranslateServer;
+
+/**
+ * Starts the program in its host: Robolectric launches GeneralActivity with the stand-ins running,
+ * translates a message, writes a screenshot to target/screen.png and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStart {
+
+    @Test
+    public void start() throws Exception {
+        TranslateServer translate = new TranslateServer(0, "YOUR_API_KEY");
+        System.setProperty("mova.translate.url", translate.url());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GeneralActivity activity = Robolectric.setupActivity(GeneralActivity.class);
+        ((TextView) activity.findViewById(R.id.edit_text_message)).setText("Привет! Как дела? Позвони мне завтра.");
+        ViewGroup right = activity.findViewById(R.id.top_panel_layout_right);
+        right.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/screen.png (" + root.getWidth() + "x" + root.getHeight() + ")");
+        print(root, "");
+        translate.stop();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        CharSequence description = view.getContentDescription();
+        System.out.println(indent + view.getClass().getSimpleName() + text
+                + (description != null ? " [" + description + "]" : ""));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
