@@ -11,6 +11,7 @@ public class AppResourceIds {
 	public static final int googleAnalyticsIdRes= R.string.google_analytics_id,
 			parseClientKeyRes = R.string.parse_client_key,
 			parseAppIdRes= R.string.parse_app_id,
+			parseServerUrlRes= R.string.parse_server_url,
 			gsmServiceStartedRes= R.string.gsm_service_started,
 			gsmServiceStoppedRes= R.string.gsm_service_stopped,
 			gsmServiceHighAccuracyRes= R.string.gsm_service_high_accuracy,

@@ -2,10 +2,9 @@ package pl.rendator.rfcore;
 
 import android.content.SharedPreferences;
 
-import com.parse.qi;
+import com.parse.ParseUser;
 
-import pl.rendator.rfcore.cell.SignalSnapshot;
-import pl.rendator.rfcore.collector.Collector;
+import pl.rendator.rfcore.runner.TestExecutor;
 import pl.rendator.rfcore.database.DataStore;
 import pl.rendator.rfcore.database.MeasurementWriter;
 import pl.rendator.rfcore.location.LocationFix;
@@ -18,7 +17,7 @@ import pl.rendator.rfcore.measure.BestTargetTest;
 import pl.rendator.rfcore.measure.BestTargetTestFactory;
 import pl.rendator.rfcore.measure.CompositeTest;
 import pl.rendator.rfcore.measure.CompositeTestFactory;
-import pl.rendator.rfcore.model.measure.DownloadTest;
+import pl.rendator.rfcore.measure.DownloadTest;
 import pl.rendator.rfcore.measure.DownloadTestFactory;
 import pl.rendator.rfcore.measure.LatencyTest;
 import pl.rendator.rfcore.measure.LatencyTestFactory;
@@ -35,7 +34,7 @@ import pl.rendator.rfcore.util.Placeholder;
  */
 public class AppState {
 
-    Collector collector;
+    TestExecutor collector;
     int eulaVersion;
     boolean mapSignalLayer;
     /**
@@ -67,7 +66,7 @@ public class AppState {
     MeasurementWriter eulaState = MeasurementWriter.create();
     CompositeTestFactory sessionState = CompositeTest.newFactory();
     BestTargetTestFactory gpsState = BestTargetTest.newFactory();
-    Stateful signalStateProvider = WarmUpTest2.serializeProperties();
+    Stateful signalStateProvider = WarmUpTest2.createStatus();
     DataStore dataStore;
     LocationFix signalListener;
     private TemplateBuilder filter = new TemplateBuilder(false);
@@ -76,7 +75,7 @@ public class AppState {
      * Starts with timestamp 0 and every part null. Readers must handle nulls until the first
      * record call on CoreController.
      */
-    SignalSnapshot signalSnapshot = new SignalSnapshot(0L, null, null, null, null, null);
+    pl.rendator.rfcore.cell.Report signalSnapshot = new pl.rendator.rfcore.cell.Report(0L, null, null, null, null, null);
     /**
      * This flag and keepAlive both block exitIfIdle. The process ends only when both are false.
      */
@@ -96,8 +95,8 @@ public class AppState {
         return this.running;
     }
 
-    public qi getParseInstance() {
-        return qi.P();
+    public ParseUser getParseInstance() {
+        return ParseUser.getCurrentUser();
     }
 
     public Device getDevice() {
@@ -124,7 +123,7 @@ public class AppState {
         return signalListener;
     }
 
-    public SignalSnapshot getSignalSnapshot() {
+    public pl.rendator.rfcore.cell.Report getSignalSnapshot() {
         return signalSnapshot;
     }
 
@@ -168,7 +167,7 @@ public class AppState {
         return filter;
     }
 
-    public Collector getCollector() {
+    public TestExecutor getCollector() {
         return collector;
     }
 

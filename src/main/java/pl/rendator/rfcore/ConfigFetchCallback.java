@@ -2,21 +2,21 @@ package pl.rendator.rfcore;
 
 import android.util.Log;
 
-import com.parse.ab;
-import com.parse.hm;
-import com.parse.ik;
+import com.parse.ConfigCallback;
+import com.parse.ParseConfig;
+import com.parse.ParseException;
 
 /**
  * Receives the result of the async config fetch started by fetchConfigIfStale.
  */
-class ConfigFetchCallback implements ab {
+class ConfigFetchCallback implements ConfigCallback {
     final CoreController owner;
 
     ConfigFetchCallback(CoreController owner) {
         this.owner = owner;
     }
 
-    public void onConfigFetched(hm config, ik error) {
+    public void onConfigFetched(ParseConfig config, ParseException error) {
         if (error == null) {
             Log.d(CoreController.logTag , "Parse config fetched");
             owner.refreshConfig();
@@ -30,9 +30,7 @@ class ConfigFetchCallback implements ab {
     }
 
     @Override
-    public void a(Object result, Throwable error) {
-        // Casts the generic callback arguments. Anything other than hm or ik here throws
-        // ClassCastException.
-        onConfigFetched((hm) result, (ik) error);
+    public void done(ParseConfig result, ParseException error) {
+        onConfigFetched(result, error);
     }
 }

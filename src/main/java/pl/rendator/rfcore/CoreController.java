@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import com.parse.hm;
-import com.parse.js;
-import com.parse.qi;
-import com.parse.rm;
-import com.parse.rn;
+import com.parse.ParseConfig;
+import com.parse.ParseInstallation;
+import com.parse.ParseUser;
+import com.parse.RefreshCallback;
+import com.parse.SaveCallback;
 
 import java.util.Date;
 import java.util.Locale;
@@ -18,7 +18,7 @@ import pl.rendator.rfcore.cell.CellInfo;
 import pl.rendator.rfcore.cell.CellSignal;
 import pl.rendator.rfcore.cell.DeviceState;
 import pl.rendator.rfcore.cell.NetworkState;
-import pl.rendator.rfcore.collector.Collector;
+import pl.rendator.rfcore.runner.TestExecutor;
 import pl.rendator.rfcore.database.DataStore;
 import pl.rendator.rfcore.database.ExportListener;
 import pl.rendator.rfcore.location.LocationFix;
@@ -85,9 +85,9 @@ public class CoreController {
     /**
      * @return Whether the settings' time zone passes the advInclude/advExclude filters of the config
      */
-    private boolean matchesAdvFilters(AppSettings writable, hm config) {
-        String include = config == null ? null : config.a("advInclude");
-        String exclude = config == null ? null : config.a("advExclude");
+    private boolean matchesAdvFilters(AppSettings writable, ParseConfig config) {
+        String include = config == null ? null : config.getString("advInclude");
+        String exclude = config == null ? null : config.getString("advExclude");
 
         String timezone = writable == null
                 ? null
@@ -137,7 +137,7 @@ public class CoreController {
             reinitialized = NetworkState.empty();
         }
         // The state is recorded in the snapshot whether the read succeeded or fell back to empty.
-        recordCellInfo(reinitialized);
+        recordNetworkInfo(reinitialized);
         return reinitialized;
     }
 
@@ -150,7 +150,7 @@ public class CoreController {
         Stateful[] handlers = getActiveModules();
         for (Stateful handler : handlers) {
             if (handler != null)
-                handler.start();
+                handler.refresh();
         }
     }
 
@@ -158,8 +158,8 @@ public class CoreController {
      * Re-evaluates the enabled flag against the current config.
      */
     final void refreshConfig() {
-        AppSettings appStg = (AppSettings) js.c();
-        hm config = hm.b();
+        AppSettings appStg = (AppSettings) ParseInstallation.getCurrentInstallation();
+        ParseConfig config = ParseConfig.getCurrentConfig();
         appState.enabled = matchesAdvFilters(appStg, config);
     }
 
@@ -233,29 +233,29 @@ public class CoreController {
      * Fetches the config if stale, loads preferences and hands the listener
      * to the current session object, if any.
      */
-    public AppState initialize(Context context, rm sessionListener) {
+    public AppState initialize(Context context, RefreshCallback sessionListener) {
         // The fetch is asynchronous. The enabled flag is updated only when the callback arrives,
         // or later by refreshConfig.
         fetchConfigIfStale();
         loadPreferences(context);
-        qi pinstance = qi.P();
-        // The listener, which start passes as null, is handed over only when qi.P() returns an
+        ParseUser pinstance = ParseUser.getCurrentUser();
+        // The listener, which start passes as null, is handed over only when getCurrentUser() returns an
         // instance.
         if (pinstance != null) {
-            pinstance.a(sessionListener);
+            pinstance.refreshInBackground(sessionListener);
         }
         return appState;
     }
 
-    public AppState start(Context context, Collector dto) {
+    public AppState start(Context context, TestExecutor dto) {
         initialize(context, null);
         appState.collector = dto;
         // Storage must be open before the runner modules receive the data store in the loop below.
         initStorage(context);
         for (ExportListener job : getRunnerModules()) {
-            job.setDataStore(appState.dataStore);
+            job.onEvent(appState.dataStore);
         }
-        AppSettings writable = (AppSettings) js.c();
+        AppSettings writable = (AppSettings) ParseInstallation.getCurrentInstallation();
         refreshConfig();
         // Reading telephony info also updates the signal snapshot. The device info is built from
         // this state and from the subscriber filter result.
@@ -283,7 +283,7 @@ public class CoreController {
      * based on current data.
      */
     public void syncDeviceConfig(AppState appState) {
-        AppSettings writable = (AppSettings) js.c();
+        AppSettings writable = (AppSettings) ParseInstallation.getCurrentInstallation();
         writable.setUser(appState.getParseInstance());
         Device cachedInfo = (Device) ParseHelper.getPinnedObjectByTag(
                 "Device", Device.class);
@@ -315,21 +315,21 @@ public class CoreController {
         if (lang != null && !lang.equals(writable.getLanguage())) {
             writable.setLanguage(lang);
         }
-        // Pinning happens only when writable.j_() is true. The Device is pinned afterwards by
+        // Pinning happens only when writable.isDirty() is true. The Device is pinned afterwards by
         // DeviceSaveCallback.
-        if (writable.j_()) {
-            ParseHelper.pinObjectTask(writable).a(new DeviceSaveCallback(this, writable));
+        if (writable.isDirty()) {
+            ParseHelper.pinObjectTask(writable).continueWith(new DeviceSaveCallback(this, writable));
         }
     }
 
-    public void updateLastSeen(AppState state, rn eventListener) {
+    public void updateLastSeen(AppState state, SaveCallback eventListener) {
         state.busy = true;
-        AppSettings writable = (AppSettings) js.c();
+        AppSettings writable = (AppSettings) ParseInstallation.getCurrentInstallation();
         writable.setAutoSave(new Date());
-        writable.a(eventListener);
+        writable.saveInBackground(eventListener);
     }
 
-    public void recordLocation(LocationFix update) {
+    public void recordEvent(LocationFix update) {
         appState.signalListener = update;
         // Every record method also refreshes the timestamp, so it always reflects the most recent
         // update of any kind.
@@ -337,7 +337,7 @@ public class CoreController {
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
 
-    public void recordEvent(CellInfo msg) {
+    public void recordCellInfo(CellInfo msg) {
         appState.signalSnapshot.setCell(msg);
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
@@ -347,20 +347,20 @@ public class CoreController {
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
 
-    public void recordCellInfo(NetworkState info) {
-        appState.signalSnapshot.setNetworkState(info);
+    public void recordNetworkInfo(NetworkState info) {
+        appState.signalSnapshot.setNetwork(info);
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
 
-    public void recordNetworkInfo(DeviceState info) {
-        appState.signalSnapshot.setDeviceState(info);
+    public void recordDeviceState(DeviceState info) {
+        appState.signalSnapshot.setSystem(info);
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
 
     public boolean isSubscriberAllowed(String subscriberId) {
-        hm config = hm.b();
-        String include = config == null ? null : config.a("subscriberInclude");
-        String exclude = config == null ? null : config.a("subscriberExclude");
+        ParseConfig config = ParseConfig.getCurrentConfig();
+        String include = config == null ? null : config.getString("subscriberInclude");
+        String exclude = config == null ? null : config.getString("subscriberExclude");
         // With no include pattern in the config, a fixed built-in pattern is used. Exclude stays
         // null when absent. Unmatched or empty subscriber ids are rejected (default false).
         if (include == null)
@@ -405,7 +405,7 @@ public class CoreController {
         // Stamped before the async call, so repeated calls within the hour skip the fetch even
         // while it is still running.
         lastConfigFetchTime = now;
-        hm.a(new ConfigFetchCallback(this));
+        ParseConfig.getInBackground(new ConfigFetchCallback(this));
     }
 
     public void saveExportDate(AppState single) {

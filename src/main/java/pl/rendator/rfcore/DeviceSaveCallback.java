@@ -1,7 +1,7 @@
 package pl.rendator.rfcore;
 
-import b.l;
-import b.n;
+import bolts.Continuation;
+import bolts.Task;
 
 import pl.rendator.rfcore.model.AppSettings;
 import pl.rendator.rfcore.model.Device;
@@ -10,7 +10,7 @@ import pl.rendator.rfcore.sync.ParseHelper;
 /**
  * Runs after pinning the settings object and pins the Device it refers to.
  */
-class DeviceSaveCallback implements l {
+class DeviceSaveCallback implements Continuation {
     final CoreController owner;
     final AppSettings device;
 
@@ -20,13 +20,13 @@ class DeviceSaveCallback implements l {
     }
 
     @Override
-    public Object a(n task) {
+    public Object then(Task task) {
         return finishDeviceSave(task);
     }
 
-    public Void finishDeviceSave(n task) {
-        // When task.e() is true, nothing is pinned.
-        if (task.e())
+    public Void finishDeviceSave(Task task) {
+        // When task.isFaulted() is true, nothing is pinned.
+        if (task.isFaulted())
             return null;
         Device dev = device.getDevice();
         // The settings may have no device yet. In that case there is nothing to pin.

@@ -52,7 +52,7 @@ public class SdkFactory {
 
         // Needs the application label to be a string resource. A labelRes of 0 makes getString
         // throw Resources.NotFoundException.
-        CoreController.getInstance().getAppConfig().setAppName(context.getString(context.getApplicationInfo().labelRes));
+        CoreController.getInstance().getAppResourceIds().setSdkName(context.getString(context.getApplicationInfo().labelRes));
 
         Bootstrap.initialize(context); //initialize sdk
     }
@@ -74,6 +74,6 @@ public class SdkFactory {
     }
 
 	public void setNotificationActivity(Class _class) {
-		CoreController.getInstance().getAppConfig().setNotificationActivity(_class);
+		CoreController.getInstance().getAppResourceIds().setNotificationActivity(_class);
 	}
 }

@@ -4,8 +4,8 @@ import android.telephony.CellLocation;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import pl.rendator.rfcore.cell.metric.Metric;
-import pl.rendator.rfcore.cell.metric.ScaledMetric;
+import pl.rendator.rfcore.report.metric.Metric;
+import pl.rendator.rfcore.report.metric.ScaledMetric;
 
 /**
  * Snapshot of one cell location; only the GSM or the CDMA metrics get filled.
@@ -73,7 +73,7 @@ public class CellInfo
       setCellValue(extractCid(gsmCellLocation), ci.cid);
       setCellValue(extractLac(gsmCellLocation), ci.lac);
       // getPsc returns -1 when unknown; -1 is passed as the value to leave out.
-      ci.psc.setValueUnless(Integer.valueOf(gsmCellLocation.getPsc()), Integer.valueOf(-1));
+      ci.psc.setValue(Integer.valueOf(gsmCellLocation.getPsc()), Integer.valueOf(-1));
     }
     else
     {
@@ -83,9 +83,9 @@ public class CellInfo
         ci.gsm.setValue(Boolean.valueOf(false));
         ci.cdma.setValue(Boolean.valueOf(true));
         // -1 is likewise the excluded value for each CDMA id.
-        ci.baseStationId.setValueUnless(Integer.valueOf(cdmaCellLocation.getBaseStationId()), Integer.valueOf(-1));
-        ci.networkId.setValueUnless(Integer.valueOf(cdmaCellLocation.getNetworkId()), Integer.valueOf(-1));
-        ci.systemId.setValueUnless(Integer.valueOf(cdmaCellLocation.getSystemId()), Integer.valueOf(-1));
+        ci.baseStationId.setValue(Integer.valueOf(cdmaCellLocation.getBaseStationId()), Integer.valueOf(-1));
+        ci.networkId.setValue(Integer.valueOf(cdmaCellLocation.getNetworkId()), Integer.valueOf(-1));
+        ci.systemId.setValue(Integer.valueOf(cdmaCellLocation.getSystemId()), Integer.valueOf(-1));
       }
       // Neither GSM nor CDMA, including null, returns with every metric as constructed.
       return ci;

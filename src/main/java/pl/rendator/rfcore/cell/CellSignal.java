@@ -165,23 +165,23 @@ public class CellSignal {
         if (former == null) {
             return true;
         }
-        int gsmLatter = (Integer) latter.getGsmSignal().getRawValue();
-        int gsmFormer = (Integer) former.getGsmSignal().getRawValue();
+        Integer gsmLatter = (Integer) latter.getGsmSignal().getRawValue();
+        Integer gsmFormer = (Integer) former.getGsmSignal().getRawValue();
         if (!Bootstrap.integersEqual(gsmLatter, gsmFormer)) {
             return true;
         }
-        int lteLatter = (Integer) latter.getLteSignal().getRawValue();
-        int lteFormer = (Integer) former.getLteSignal().getRawValue();
+        Integer lteLatter = (Integer) latter.getLteSignal().getRawValue();
+        Integer lteFormer = (Integer) former.getLteSignal().getRawValue();
         if (!Bootstrap.integersEqual(lteLatter, lteFormer)) {
             return true;
         }
-        int cdmaLatter = (Integer) latter.getCdmaRssi().getRawValue();
-        int cdmaFormer = (Integer) former.getCdmaRssi().getRawValue();
+        Integer cdmaLatter = (Integer) latter.getCdmaRssi().getRawValue();
+        Integer cdmaFormer = (Integer) former.getCdmaRssi().getRawValue();
         if (!Bootstrap.integersEqual(cdmaLatter, cdmaFormer)) {
             return true;
         }
-        int evdoLatter = (Integer) latter.getEvdoRssi().getRawValue();
-        int evdoFormer = (Integer) former.getEvdoRssi().getRawValue();
+        Integer evdoLatter = (Integer) latter.getEvdoRssi().getRawValue();
+        Integer evdoFormer = (Integer) former.getEvdoRssi().getRawValue();
         if (!Bootstrap.integersEqual(evdoLatter, evdoFormer)) {
             return true;
         }

@@ -30,7 +30,7 @@ public class LocationFix {
         if (l == null) {
             return locFix;
         }
-        Long date = l.getTime2();
+        Long date = l.getTime();
         locFix.fixTime.setValue(date);
         locFix.latitude.setValue(Double.valueOf(l.getLatitude()), 999.0);
         locFix.longitude.setValue(Double.valueOf(l.getLongitude()), 999.0);

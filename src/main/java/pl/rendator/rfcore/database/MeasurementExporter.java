@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
+import au.com.bytecode.opencsv.CSVWriter;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,15 +48,15 @@ public class MeasurementExporter extends TimedTask {
 
             FileOutputStream out = new FileOutputStream(tempFile);
             GZIPOutputStream zipOut = new GZIPOutputStream(new BufferedOutputStream(out));
-            a.a.a.a.a_2 csvOut = new a.a.a.a.a_2(new OutputStreamWriter(zipOut));
+            CSVWriter csvOut = new CSVWriter(new OutputStreamWriter(zipOut));
             // The header row is written before any data row.
-            csvOut.a(MeasurementTable.COLUMN_NAMES);
+            csvOut.writeNext(MeasurementTable.COLUMN_NAMES);
             {
                 String sql = "select * from measurment";
                 Cursor cursor = job.getDatabase().getDataStore().getDatabase().rawQuery(sql, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        csvOut.a(MeasurementTable.readRow(cursor));
+                        csvOut.writeNext(MeasurementTable.readRow(cursor));
                         long rowid = MeasurementTable.readId(cursor);
                         if (rowid > maxRowid) maxRowid = rowid;
                         job.incrementRowCount();
@@ -62,7 +64,7 @@ public class MeasurementExporter extends TimedTask {
                     cursor.close();
                 }
             }
-            csvOut.a();
+            csvOut.flush();
             csvOut.close();
 
         } catch (SQLException e) {

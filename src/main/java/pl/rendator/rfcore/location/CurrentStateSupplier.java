@@ -1,6 +1,8 @@
 package pl.rendator.rfcore.location;
 
-class CurrentStateSupplier implements com.a.a.a.b.d<LocationState> {
+import com.github.oxo42.stateless4j.delegates.Func;
+
+class CurrentStateSupplier implements Func<LocationState> {
     final LocationController controller;
 
     CurrentStateSupplier(LocationController controller) {
@@ -8,7 +10,7 @@ class CurrentStateSupplier implements com.a.a.a.b.d<LocationState> {
     }
 
     @Override
-    public LocationState a() {
+    public LocationState call() {
         // Reads the field that StateSetter writes.
         return controller.state;
     }

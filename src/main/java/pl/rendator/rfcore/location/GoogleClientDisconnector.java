@@ -1,6 +1,8 @@
 package pl.rendator.rfcore.location;
 
-class GoogleClientDisconnector implements com.a.a.a.b.a_2 {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class GoogleClientDisconnector implements Action {
     final LocationController controller;
 
     GoogleClientDisconnector(LocationController controller) {
@@ -8,7 +10,7 @@ class GoogleClientDisconnector implements com.a.a.a.b.a_2 {
     }
     
     @Override
-    public void a() {
+    public void doIt() {
         // A client that is null after a failed connection, or not connected, is left alone.
         if (controller.hasGoogleApi() && (controller.googleApiClient.isConnected())) {
             controller.googleApiClient.disconnect();

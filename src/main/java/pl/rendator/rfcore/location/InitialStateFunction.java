@@ -1,8 +1,10 @@
 package pl.rendator.rfcore.location;
 
+import com.github.oxo42.stateless4j.delegates.Func2;
+
 import android.content.Context;
 
-class InitialStateFunction implements com.a.a.a.b.e<Context, LocationState> {
+class InitialStateFunction implements Func2<Context, LocationState> {
     final LocationController controller;
 
     InitialStateFunction(LocationController controller) {
@@ -14,7 +16,7 @@ class InitialStateFunction implements com.a.a.a.b.e<Context, LocationState> {
      * collected before START.
      */
     @Override
-    public LocationState a(Context context) {
+    public LocationState call(Context context) {
         return LocationState.INIT_STOPPED;
     }
 }

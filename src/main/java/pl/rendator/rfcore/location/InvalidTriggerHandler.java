@@ -1,8 +1,10 @@
 package pl.rendator.rfcore.location;
 
+import com.github.oxo42.stateless4j.delegates.Action2;
+
 import android.util.Log;
 
-class InvalidTriggerHandler implements com.a.a.a.b.c_2<LocationState, StateTrigger> {
+class InvalidTriggerHandler implements Action2<LocationState, StateTrigger> {
     final LocationController controller;
 
     InvalidTriggerHandler(LocationController controller) {
@@ -10,7 +12,7 @@ class InvalidTriggerHandler implements com.a.a.a.b.c_2<LocationState, StateTrigg
     }
 
     @Override
-    public void a(LocationState currentState, StateTrigger illegalTrigger) {
+    public void doIt(LocationState currentState, StateTrigger illegalTrigger) {
         // Unsupported triggers are only logged as warnings, and no exception reaches the caller.
         Log.w(LocationController.TAG, "State " + currentState + " does not support trigger " + illegalTrigger);
     }

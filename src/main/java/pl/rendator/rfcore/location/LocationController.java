@@ -10,6 +10,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.Pair;
 import android.util.Log;
 
+import com.github.oxo42.stateless4j.StateMachine;
+import com.github.oxo42.stateless4j.StateMachineConfig;
+import com.github.oxo42.stateless4j.delegates.Action;
+import com.github.oxo42.stateless4j.delegates.Action1;
+import com.github.oxo42.stateless4j.delegates.Func;
+import com.github.oxo42.stateless4j.triggers.TriggerWithParameters1;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -40,22 +46,22 @@ public class LocationController
     //use ConcurrentMap to cache mock settings in fast and synchronized way
     private ConcurrentMap<String, Pair<Long, Boolean>> mockCache;
     //Trigger passing the context to the state machine. It does not provide any data.
-    private com.a.a.a.e.e contextKey;
+    private TriggerWithParameters1<Context, StateTrigger> contextKey;
     //Default transition action performing initialization
-    com.a.a.a.b.b_2<Context> initAction;
+    Action1<Context> initAction;
     //Default transition action performing cleanup action
-    com.a.a.a.b.a_2 disconnectAction;
+    Action disconnectAction;
     //Default transition action applying the requested priority
-    com.a.a.a.b.a_2 priorityAction;
+    Action priorityAction;
     //Default transition action stopping data collection
-    com.a.a.a.b.a_2 stopAction;
+    Action stopAction;
 
     /**
      * Null until a non-null fix arrives. The platform listener compares every new fix against it.
      */
     LocationFix lastLocation;
     //state machine with set of actions processed during specific state transitions
-    com.a.a.a.k stateMachine;
+    StateMachine<LocationState, StateTrigger> stateMachine;
     //state used by state machine to manage application behaviour
     LocationState state;
     LocationPriority currentPriority;
@@ -69,9 +75,10 @@ public class LocationController
      * that call causes.
      */
     public LocationController(Context context, StateListener stateListener) {
+        this.context = context;
         this.broadcastManager = LocalBroadcastManager.getInstance(context);
         this.mockCache = new ConcurrentHashMap<>();
-        this.contextKey = new com.a.a.a.e.e(StateTrigger.INIT, Context.class);
+        this.contextKey = new TriggerWithParameters1<Context, StateTrigger>(StateTrigger.INIT, Context.class);
         this.lastLocation = null;
         this.initAction = new PlayServicesInitializer(this);
         this.disconnectAction = new GoogleClientDisconnector(this);
@@ -83,7 +90,7 @@ public class LocationController
         // requestedPriority stays null until setPriority. A first request for VERY_LOW therefore
         // compares equal here in PriorityChangedCondition.
         currentPriority = LocationPriority.VERY_LOW;
-        stateMachine.a(contextKey, context);
+        stateMachine.fire(contextKey, context);
     }
 
     /**
@@ -287,7 +294,7 @@ public class LocationController
         } catch (SecurityException e) {
             Log.e(TAG, e.getMessage());
             // WORKING maps PERMISSION_ERROR to WAITING_FOR_PERMISSION.
-            stateMachine.a(StateTrigger.PERMISSION_ERROR);
+            stateMachine.fire(StateTrigger.PERMISSION_ERROR);
         }
     }
 
@@ -377,51 +384,51 @@ public class LocationController
      * START and STOP during initialization are kept as INIT_WORKING or INIT_STOPPED, and INIT_DONE
      * lands in WORKING or STOPPED accordingly. SUSPEND sends WORKING back to INIT_WORKING.
      */
-    public com.a.a.a.k createStateMachine() {
-        com.a.a.a.o stateTransitions = new com.a.a.a.o();
-        stateTransitions.c(LocationState.NEW)
-                .a(contextKey, new InitialStateFunction(this));
+    public StateMachine<LocationState, StateTrigger> createStateMachine() {
+        StateMachineConfig<LocationState, StateTrigger> stateTransitions = new StateMachineConfig<LocationState, StateTrigger>();
+        stateTransitions.configure(LocationState.NEW)
+                .permitDynamic(contextKey, new InitialStateFunction(this));
 
-        stateTransitions.c(LocationState.INIT)
-                .a(contextKey, initAction, Context.class)
-                .b(disconnectAction)
-                .a(StateTrigger.OFF, LocationState.OFF);
+        stateTransitions.configure(LocationState.INIT)
+                .onEntryFrom(contextKey, initAction, Context.class)
+                .onExit(disconnectAction)
+                .permit(StateTrigger.OFF, LocationState.OFF);
 
-        stateTransitions.c(LocationState.INIT_STOPPED)
-                .b(LocationState.INIT)
-                .a(StateTrigger.INIT_DONE, LocationState.STOPPED)
-                .a(StateTrigger.START, LocationState.INIT_WORKING);
+        stateTransitions.configure(LocationState.INIT_STOPPED)
+                .substateOf(LocationState.INIT)
+                .permit(StateTrigger.INIT_DONE, LocationState.STOPPED)
+                .permit(StateTrigger.START, LocationState.INIT_WORKING);
 
-        stateTransitions.c(LocationState.INIT_WORKING)
-                .b(LocationState.INIT)
-                .a(StateTrigger.INIT_DONE, LocationState.WORKING)
-                .a(StateTrigger.STOP, LocationState.INIT_STOPPED);
+        stateTransitions.configure(LocationState.INIT_WORKING)
+                .substateOf(LocationState.INIT)
+                .permit(StateTrigger.INIT_DONE, LocationState.WORKING)
+                .permit(StateTrigger.STOP, LocationState.INIT_STOPPED);
 
-        stateTransitions.c(LocationState.WORKING)
-                .b(LocationState.INIT)
-                .a(StateTrigger.START, new PriorityChangedCondition(this))
-                .a(priorityAction)
-                .b(stopAction)
-                .a(StateTrigger.STOP, LocationState.STOPPED)
-                .a(StateTrigger.SUSPEND, LocationState.INIT_WORKING)
-                .a(StateTrigger.PERMISSION_ERROR, LocationState.WAITING_FOR_PERMISSION);
+        stateTransitions.configure(LocationState.WORKING)
+                .substateOf(LocationState.INIT)
+                .permitReentryIf(StateTrigger.START, new PriorityChangedCondition(this))
+                .onEntry(priorityAction)
+                .onExit(stopAction)
+                .permit(StateTrigger.STOP, LocationState.STOPPED)
+                .permit(StateTrigger.SUSPEND, LocationState.INIT_WORKING)
+                .permit(StateTrigger.PERMISSION_ERROR, LocationState.WAITING_FOR_PERMISSION);
 
-        stateTransitions.c(LocationState.STOPPED)
-                .b(LocationState.INIT)
-                .a(StateTrigger.START, LocationState.WORKING);
+        stateTransitions.configure(LocationState.STOPPED)
+                .substateOf(LocationState.INIT)
+                .permit(StateTrigger.START, LocationState.WORKING);
 
-        stateTransitions.c(LocationState.WAITING_FOR_PERMISSION)
-                .b(LocationState.STOPPED);
+        stateTransitions.configure(LocationState.WAITING_FOR_PERMISSION)
+                .substateOf(LocationState.STOPPED);
 
         // OFF lists no triggers. Per StateTrigger.OFF, a controller that reaches it is replaced,
         // not restarted.
-        stateTransitions.c(LocationState.OFF);
+        stateTransitions.configure(LocationState.OFF);
 
-        com.a.a.a.b.d<LocationState> stateAccessor = new CurrentStateSupplier(this);
-        com.a.a.a.b.b_2<LocationState> stateMutator = new StateSetter(this);
-        com.a.a.a.k sm = new com.a.a.a.k(LocationState.NEW, stateAccessor, stateMutator, stateTransitions);
-        sm.a(new InvalidTriggerHandler(this));
-        sm.a(new TransitionLogger(this));
+        Func<LocationState> stateAccessor = new CurrentStateSupplier(this);
+        Action1<LocationState> stateMutator = new StateSetter(this);
+        StateMachine<LocationState, StateTrigger> sm = new StateMachine<LocationState, StateTrigger>(LocationState.NEW, stateAccessor, stateMutator, stateTransitions);
+        sm.onUnhandledTrigger(new InvalidTriggerHandler(this));
+        sm.setTrace(new TransitionLogger(this));
         return sm;
     }
 
@@ -434,11 +441,11 @@ public class LocationController
     public void setPriority(LocationPriority priority) {
         // Must be set before START, because PriorityChangedCondition and PriorityUpdater read it.
         requestedPriority = priority;
-        stateMachine.a(StateTrigger.START);
+        stateMachine.fire(StateTrigger.START);
     }
 
     public void stop() {
-        stateMachine.a(StateTrigger.OFF);
+        stateMachine.fire(StateTrigger.OFF);
     }
 
     public LocationFix getLastLocation() {
@@ -452,7 +459,7 @@ public class LocationController
             // This fix bypasses isBetterLocation, and a null result clears lastLocation.
             updateLastLocation(LocationServices.FusedLocationApi.getLastLocation(googleApiClient));
         }
-        stateMachine.a(StateTrigger.INIT_DONE);
+        stateMachine.fire(StateTrigger.INIT_DONE);
     }
 
     @Override
@@ -461,11 +468,11 @@ public class LocationController
         // With no client, hasGoogleApi is false and later requests go to the platform
         // LocationManager.
         googleApiClient = null;
-        stateMachine.a(StateTrigger.INIT_DONE);
+        stateMachine.fire(StateTrigger.INIT_DONE);
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        stateMachine.a(StateTrigger.SUSPEND);
+        stateMachine.fire(StateTrigger.SUSPEND);
     }
 }

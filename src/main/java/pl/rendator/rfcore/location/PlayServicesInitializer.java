@@ -1,11 +1,13 @@
 package pl.rendator.rfcore.location;
 
+import com.github.oxo42.stateless4j.delegates.Action1;
+
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-class PlayServicesInitializer implements com.a.a.a.b.b_2<Context> {
+class PlayServicesInitializer implements Action1<Context> {
     final LocationController controller;
 
     PlayServicesInitializer(LocationController controller) {
@@ -13,7 +15,7 @@ class PlayServicesInitializer implements com.a.a.a.b.b_2<Context> {
     }
 
     @Override
-    public void a(Context context) {
+    public void doIt(Context context) {
         // The LocationManager is set up first, so the platform fallback is ready whether or not
         // Play services connects.
         controller.initLocationManager(context);
@@ -22,7 +24,7 @@ class PlayServicesInitializer implements com.a.a.a.b.b_2<Context> {
         } else {
             // Without Play services no connection callback will come, so INIT_DONE is sent here to
             // finish initialization.
-            controller.stateMachine.a(StateTrigger.INIT_DONE);
+            controller.stateMachine.fire(StateTrigger.INIT_DONE);
         }
     }
 }

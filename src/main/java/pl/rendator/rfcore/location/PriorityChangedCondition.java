@@ -1,6 +1,8 @@
 package pl.rendator.rfcore.location;
 
-class PriorityChangedCondition implements com.a.a.a.b.f {
+import com.github.oxo42.stateless4j.delegates.FuncBoolean;
+
+class PriorityChangedCondition implements FuncBoolean {
     final LocationController controller;
 
     PriorityChangedCondition(LocationController controller) {
@@ -8,7 +10,7 @@ class PriorityChangedCondition implements com.a.a.a.b.f {
     }
 
     @Override
-    public boolean a() {
+    public boolean call() {
         // Enum constants compare by identity. A null requested priority counts as a change.
         return controller.requestedPriority != controller.currentPriority;
     }

@@ -1,8 +1,10 @@
 package pl.rendator.rfcore.location;
 
+import com.github.oxo42.stateless4j.delegates.Action;
+
 import android.util.Log;
 
-class PriorityUpdater implements com.a.a.a.b.a_2 {
+class PriorityUpdater implements Action {
     final LocationController controller;
 
     PriorityUpdater(LocationController controller) {
@@ -10,7 +12,7 @@ class PriorityUpdater implements com.a.a.a.b.a_2 {
     }
 
     @Override
-    public void a(){
+    public void doIt(){
         // currentPriority is recorded before applying. A repeated START with the same priority is
         // then not reapplied, even if applying threw.
         controller.currentPriority = controller.requestedPriority;

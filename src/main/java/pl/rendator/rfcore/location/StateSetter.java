@@ -1,6 +1,8 @@
 package pl.rendator.rfcore.location;
 
-class StateSetter implements com.a.a.a.b.b_2<LocationState> {
+import com.github.oxo42.stateless4j.delegates.Action1;
+
+class StateSetter implements Action1<LocationState> {
     final LocationController controller;
 
     StateSetter(LocationController controller) {
@@ -8,7 +10,7 @@ class StateSetter implements com.a.a.a.b.b_2<LocationState> {
     }
 
     @Override
-    public void a(LocationState state) {
+    public void doIt(LocationState state) {
         // The field is updated before notifying, so a listener calling back into the controller
         // sees the new state.
         controller.state = state;

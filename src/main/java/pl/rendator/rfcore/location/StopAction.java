@@ -1,6 +1,8 @@
 package pl.rendator.rfcore.location;
 
-class StopAction implements com.a.a.a.b.a_2 {
+import com.github.oxo42.stateless4j.delegates.Action;
+
+class StopAction implements Action {
     final LocationController controller;
 
     StopAction(LocationController controller) {
@@ -8,7 +10,7 @@ class StopAction implements com.a.a.a.b.a_2 {
     }
 
     @Override
-    public void a() {
+    public void doIt() {
         // Removes whichever listener the active backend registered.
         controller.stopUpdates();
     }

@@ -26,7 +26,7 @@ class BestTargetListener
   }
   
   @Override
-  public void onStateChanged(TaskEvent event, Object task)
+  public void onEvent(TaskEvent event, Object task)
   {
     onTestDone(event, (BestTargetTest)task);
   }
@@ -61,6 +61,6 @@ class BestTargetListener
       }
     }
     // Runs for every event, not only DONE.
-    delegate.onStateChanged(event, state.currentTarget);
+    delegate.onEvent(event, state.currentTarget);
   }
 }

@@ -14,13 +14,13 @@ import java.util.List;
 import pl.rendator.rfcore.AppState;
 import pl.rendator.rfcore.location.LocationFix;
 import pl.rendator.rfcore.model.AclField;
-import pl.rendator.rfcore.model.DefaultValue;
 import pl.rendator.rfcore.model.DoubleField;
 import pl.rendator.rfcore.model.IntegerField;
 import pl.rendator.rfcore.model.StringProperty;
+import pl.rendator.rfcore.model.ValueHolder;
 import pl.rendator.rfcore.model.Target;
 import pl.rendator.rfcore.runner.BestTargetMeasurement;
-import pl.rendator.rfcore.runner.LatencyMeasurement;
+import pl.rendator.rfcore.runner.PingMeasurement;
 import pl.rendator.rfcore.runner.Measurement;
 import pl.rendator.rfcore.state.Stateful;
 import pl.rendator.rfcore.sync.Bootstrap;
@@ -43,9 +43,9 @@ public class BestTargetTest extends TestResult {
      * Holds the winning average round-trip time, or -1 when no target qualified. For lac and cid,
      * -1 means unset, and fetchTargets leaves them out of the request.
      */
-    private DoubleField bestDistance = new DoubleField(new DefaultValue(-1.0), this, "bestDistance");
-    private IntegerField lac = new IntegerField(new DefaultValue(-1), this, "lac");
-    private IntegerField cid = new IntegerField(new DefaultValue(-1), this, "cid");
+    private DoubleField bestDistance = new DoubleField(new ValueHolder(-1.0), this, "bestDistance");
+    private IntegerField lac = new IntegerField(new ValueHolder(-1), this, "lac");
+    private IntegerField cid = new IntegerField(new ValueHolder(-1), this, "cid");
     private StringProperty operator = new StringProperty(this, "operator");
 
     /**
@@ -207,12 +207,12 @@ public class BestTargetTest extends TestResult {
     }
 
     @Override
-    public TestType2 getTestType() {
+    public TestType2 getManufacturer() {
         return TestType2.BEST_TARGET;
     }
 
     @Override
-    public Measurement createMeasurement() {
+    public Measurement getProduct() {
         return newBestTargetRequest();
     }
 
@@ -269,12 +269,12 @@ public class BestTargetTest extends TestResult {
         Target minTarget = null;
 
         // pairs holds only the group the iterator last advanced to.
-        for(Pair<Target, LatencyMeasurement> pair : targetList.getPairs()){
+        for(Pair<Target, PingMeasurement> pair : targetList.getPairs()){
             if(pair == null){
                 continue;
             }
 
-            if(pair.second.isAllDone()){
+            if(pair.second.isSuccess()){
                 // Set by any finished test, even one whose average is not positive.
                 hasResult = true;
                 final double second = pair.second.getRttAvg();

@@ -42,12 +42,12 @@ public class CompositeTest extends TestResult implements TargetAware {
     }
 
     @Override
-    public TestType2 getTestType() {
+    public TestType2 getManufacturer() {
         return TestType2.COMPOSITE;
     }
 
     @Override
-    public Measurement createMeasurement() {
+    public Measurement getProduct() {
         return newRunner();
     }
 
@@ -102,9 +102,9 @@ public class CompositeTest extends TestResult implements TargetAware {
                 continue;
             }
 
-            boolean done = test.isSuccessful();
+            boolean done = test.getModel();
             if(!done){
-                setErrorMessage("Failed " + ii + ": " + test.getErrorMessage());
+                setRadio("Failed " + ii + ": " + test.getErrorMessage());
                 break;
             }
         }

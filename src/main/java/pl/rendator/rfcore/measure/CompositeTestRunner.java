@@ -22,7 +22,7 @@ public class CompositeTestRunner extends CompositeMeasurement {
     }
 
     @Override
-    public String getDescription() {
+    public String getError() {
         return null;
     }
 
@@ -50,12 +50,12 @@ public class CompositeTestRunner extends CompositeMeasurement {
     }
 
     @Override
-    public String getTitle() {
+    public String getSummary() {
         return "Composite test";
     }
 
     @Override
-    public int getProgress() {
+    public int getResultCode() {
         if(composite.tests == null){
             return 0;
         }
@@ -65,22 +65,22 @@ public class CompositeTestRunner extends CompositeMeasurement {
             return 0;
         }
 
-        final Measurement result = composite.currentTest.getMeasurement();
+        final Measurement result = composite.currentTest.getDeviceSoftwareVersion();
         if(result==null){
             return 0;
         }
 
         // Integer math: with 4 tests, index 2 and the current test at 50, the result is (200 + 50)
         // / 4 = 62.
-        return (composite.currentIndex * 100 + result.getProgress()) / count;
+        return (composite.currentIndex * 100 + result.getResultCode()) / count;
 
     }
 
     @Override
     public boolean isAllDone() {
         for(TestResult test : composite.tests){
-            final Measurement result = test.getMeasurement();
-            if(!result.isAllDone()){
+            final Measurement result = test.getDeviceSoftwareVersion();
+            if(!result.isSuccess()){
                 return false;
             }
         }

@@ -11,7 +11,7 @@ import pl.rendator.rfcore.state.Stateful;
 
 /**
  * Stored as the Parse class "Download". Its target must be set before a measurement is created or
- * written, since getTarget() is dereferenced.
+ * written, since getSimOperator() is dereferenced.
  */
 @ParseClassName("Download")
 public class DownloadTest extends TransferSettings {
@@ -27,12 +27,12 @@ public class DownloadTest extends TransferSettings {
     }
 
     @Override
-    public TestType2 getTestType() {
+    public TestType2 getManufacturer() {
         return TestType2.DOWNLOAD;
     }
 
     @Override
-    public Measurement createMeasurement() {
+    public Measurement getProduct() {
         return newDownloadRequest();
     }
 
@@ -41,9 +41,8 @@ public class DownloadTest extends TransferSettings {
         // Shared transfer settings are applied first, then the download-specific ones override or
         // extend them.
         super.writeTo(dest);
-        dest.setAddress(getTarget().getTransferAddress());
+        dest.setAddress(getSimOperator().getTransferAddress());
         dest.setDownloadMode();
-        dest.setDuration(getDuration());
         dest.setFile(getFile());
     }
 
@@ -52,7 +51,7 @@ public class DownloadTest extends TransferSettings {
     }
 
     public TransferMeasurement newDownloadRequest() {
-        return getTarget().createTransferMeasurement();
+        return getSimOperator().createTransferMeasurement();
     }
 
     @Override

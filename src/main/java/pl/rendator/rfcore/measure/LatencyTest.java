@@ -136,19 +136,19 @@ public class LatencyTest extends NetworkTestResult {
     }
 
     /**
-     * Requires a target to be set, since getTarget() is dereferenced.
+     * Requires a target to be set, since getSimOperator() is dereferenced.
      */
     public PingMeasurement newPingRequest(){
-        return getTarget().createPingMeasurement();
+        return getSimOperator().createPingMeasurement();
     }
 
     @Override
-    public TestType2 getTestType() {
+    public TestType2 getManufacturer() {
         return TestType2.LATENCY;
     }
 
     @Override
-    public Measurement createMeasurement() {
+    public Measurement getProduct() {
         return newPingRequest();
     }
 
@@ -156,7 +156,7 @@ public class LatencyTest extends NetworkTestResult {
         // Base settings are written first. The address is the target's ping address, not its
         // transfer address.
         super.saveTo(dest);
-        dest.setAddress(getTarget().getPingAddress());
+        dest.setAddress(getSimOperator().getPingAddress());
         dest.setCount(getCount());
         dest.setStepTime(getStepTime()*1000);       // Step time in ms
         // Converted to milliseconds, like the step time.

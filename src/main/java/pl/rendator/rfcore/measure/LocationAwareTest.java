@@ -10,7 +10,6 @@ import pl.rendator.rfcore.cell.CellInfo;
 import pl.rendator.rfcore.cell.NetworkState;
 import pl.rendator.rfcore.location.LocationFix;
 import pl.rendator.rfcore.model.Target;
-import pl.rendator.rfcore.runner.TestConfig;
 import pl.rendator.rfcore.runner.TestExecutor;
 import pl.rendator.rfcore.sync.ParseHelper;
 import pl.rendator.rfcore.task.TaskListener;
@@ -100,7 +99,7 @@ public class LocationAwareTest extends ResultForwarder {
             test.setLocation(curLoc);
 
             // Set cell information
-            CellInfo cellInfo = state.getSignalSnapshot().getCellInfo();
+            CellInfo cellInfo = state.getSignalSnapshot().getCell();
             if (cellInfo != null) {
                 // Cell values may be null. They are set only when present, so the test keeps its
                 // -1 defaults otherwise.
@@ -136,13 +135,8 @@ public class LocationAwareTest extends ResultForwarder {
     }
 
     @Override
-    public void execute(TestConfig config) {
-        execute((TestResult)config);
-    }
-
-    @Override
     public void execute(TestResult request) {
-        ((TestExecutor) getExecutor()).execute(request);
+        ((TestExecutor) getDelegate()).execute(request);
     }
 
     @Override
@@ -156,7 +150,7 @@ public class LocationAwareTest extends ResultForwarder {
      * test starts from ResultCallback.
      */
     public boolean start(TestResult nextTest, TaskListener nextListener) {
-        if(!isActive()){
+        if(!isIdle()){
             return false;
         }
 

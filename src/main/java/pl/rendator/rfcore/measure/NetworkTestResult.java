@@ -3,8 +3,8 @@ package pl.rendator.rfcore.measure;
 import pl.rendator.rfcore.model.AclField;
 import pl.rendator.rfcore.model.StringProperty;
 import pl.rendator.rfcore.model.Target;
-import pl.rendator.rfcore.service.ServiceResult;
-import pl.rendator.rfcore.service.TargetResult;
+import pl.rendator.rfcore.runner.Measurement;
+import pl.rendator.rfcore.runner.NetworkMeasurement;
 
 public abstract class NetworkTestResult extends TestResult implements TargetAware {
 	public static final String TAG3 = "e";
@@ -24,7 +24,7 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 	 * in TransferSettings, would route back into loadFrom. The target IP is copied only when it is
 	 * non-empty.
 	 */
-	protected void loadFrom(TargetResult result) {
+	protected void loadFrom(NetworkMeasurement result) {
 		super.updateFromResult(result);
 		String targetIp = result.getTargetIp();
 		if (targetIp != null && !targetIp.isEmpty()) {
@@ -33,8 +33,8 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 	}
 
 	@Override
-	protected void updateFromResult(ServiceResult result) {
-		loadFrom((TargetResult)result);
+	protected void updateFromResult(Measurement result) {
+		loadFrom((NetworkMeasurement)result);
 	}
 
 	/**
@@ -64,13 +64,13 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 	/**
 	 * Uses the parent hook directly, because onResultCompleted here calls saveTo and would loop.
 	 */
-	protected void saveTo(TargetResult result) {
+	protected void saveTo(NetworkMeasurement result) {
 		super.onResultCompleted(result);
 		result.setTargetProperties(getSimOperator().serializeProperties());
 	}
 
 	@Override
-	protected void onResultCompleted(ServiceResult result) {
-		saveTo((TargetResult)result);
+	protected void onResultCompleted(Measurement result) {
+		saveTo((NetworkMeasurement)result);
 	}
 }

@@ -21,7 +21,7 @@ class ResultCallback implements TaskListener {
     }
 
     @Override
-    public void onStateChanged(TaskEvent state, Object data) {
+    public void onEvent(TaskEvent state, Object data) {
         // The cast happens before the event is checked, so every event's data must be a Target or
         // null.
         onDone(state, (Target) data);

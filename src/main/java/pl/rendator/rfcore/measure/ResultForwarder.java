@@ -1,20 +1,20 @@
 package pl.rendator.rfcore.measure;
 
-import pl.rendator.rfcore.service.TestListener;
+import pl.rendator.rfcore.runner.TestExecutor;
 import pl.rendator.rfcore.task.TaskWrapper;
 
-public class ResultForwarder extends TaskWrapper<TestResult> implements TestListener<TestResult> {
+public class ResultForwarder extends TaskWrapper<TestResult> implements TestExecutor {
 
-	public ResultForwarder(TestListener<TestResult> listener) {
+	public ResultForwarder(TestExecutor listener) {
 		super(listener);
 	}
 
 	/**
-	 * Passes the result unchanged to the wrapped delegate. The delegate must be a TestListener or
+	 * Passes the result unchanged to the wrapped delegate. The delegate must be a TestExecutor or
 	 * the cast fails.
 	 */
 	@Override
-	public void onTestFinished(TestResult aggregate) {
-		((TestListener<TestResult>)getDelegate()).onTestFinished(aggregate);
+	public void execute(TestResult aggregate) {
+		((TestExecutor)getDelegate()).execute(aggregate);
 	}
 }

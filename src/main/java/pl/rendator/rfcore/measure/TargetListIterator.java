@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import pl.rendator.rfcore.model.Target;
-import pl.rendator.rfcore.runner.LatencyMeasurement;
+import pl.rendator.rfcore.runner.PingMeasurement;
 
 /**
  * Walks the groups in order. Iteration stops after the first group in which any test finished, so
  * later groups act only as fallbacks.
  */
-class TargetListIterator implements Iterator<LatencyMeasurement> {
+class TargetListIterator implements Iterator<PingMeasurement> {
     final TargetList list;
     Iterator<List<Target>> listIterator;
     Iterator<Target> targetIterator;
@@ -26,9 +26,9 @@ class TargetListIterator implements Iterator<LatencyMeasurement> {
 
     // Whether a target of the current group has already been measured
     private boolean hasMeasuredPair() {
-        for(Pair<Target, LatencyMeasurement> pair : list.pairs){
-            LatencyMeasurement test = pair.second;
-            if (test.isAllDone())
+        for(Pair<Target, PingMeasurement> pair : list.pairs){
+            PingMeasurement test = pair.second;
+            if (test.isSuccess())
                 return true;
         }
 
@@ -49,7 +49,7 @@ class TargetListIterator implements Iterator<LatencyMeasurement> {
         return false;
     }
 
-    public LatencyMeasurement nextPair() {
+    public PingMeasurement nextPair() {
         // Moves to the next non-empty group lazily. Throws when none is left.
         if(targetIterator == null || !targetIterator.hasNext()) {
             if(!advanceList()) {
@@ -58,9 +58,9 @@ class TargetListIterator implements Iterator<LatencyMeasurement> {
         }
 
         final Target target = targetIterator.next();
-        LatencyMeasurement test = target.createLatencyTest();
+        PingMeasurement test = target.createPingMeasurement();
 
-        list.pairs.add(new Pair<Target, LatencyMeasurement>(target, test));
+        list.pairs.add(new Pair<Target, PingMeasurement>(target, test));
 
         return test;
     }
@@ -81,7 +81,7 @@ class TargetListIterator implements Iterator<LatencyMeasurement> {
     }
 
     @Override
-    public LatencyMeasurement next() {
+    public PingMeasurement next() {
         return nextPair();
     }
 

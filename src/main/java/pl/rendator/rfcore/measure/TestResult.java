@@ -9,8 +9,8 @@ import pl.rendator.rfcore.model.IntegerField;
 import pl.rendator.rfcore.model.ObjectField;
 import pl.rendator.rfcore.model.StringProperty;
 import pl.rendator.rfcore.model.UserRecord;
+import pl.rendator.rfcore.runner.Measurement;
 import pl.rendator.rfcore.service.MeasureTask;
-import pl.rendator.rfcore.service.ServiceResult;
 
 /**
  * Wspólne parametry testów: stan sieci i pozycja na początku i końcu testu oraz wynik.
@@ -167,7 +167,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	/**
 	 * Result built by getProduct and shared by reads and writes until getDeviceId clears it.
 	 */
-	private ServiceResult cachedResult;
+	private Measurement cachedResult;
 
 	private void setSuccess(Boolean success) {
 		this.success.setValue(success);
@@ -280,7 +280,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 * Builds a new service result; getDeviceSoftwareVersion calls this once and caches what it
 	 * returns until the cache is cleared.
 	 */
-	public abstract ServiceResult getProduct();
+	public abstract Measurement getProduct();
 
 	/**
 	 * Czyści zapamiętany wynik, aby przy następnym odczycie utworzyć go ponownie.
@@ -293,7 +293,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 * Creates the result lazily. If getProduct returns null, nothing is cached and the next call
 	 * tries again.
 	 */
-	public ServiceResult getDeviceSoftwareVersion() {
+	public Measurement getDeviceSoftwareVersion() {
 		if (cachedResult == null) {
 			cachedResult = getProduct();
 		}
@@ -319,7 +319,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 * Subklasa może nadpisać w celu odczytania specyficznych wyników testu.
 	 * @param result dane otrzymane
 	 */
-	protected void updateFromResult(ServiceResult result) {
+	protected void updateFromResult(Measurement result) {
 		// On failure the error text is stored only if the result supplies one. A success leaves
 		// any earlier error text in place.
 		boolean success = result.isSuccess();
@@ -335,7 +335,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	/**
 	 * Empty hook; subclasses override it to copy their settings into the result.
 	 */
-	protected void onResultCompleted(ServiceResult result) {
+	protected void onResultCompleted(Measurement result) {
 	}
 
 	/**
@@ -345,11 +345,42 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	@Override
 	public boolean start() {
 		getSubscriberId();
-		ServiceResult result = getDeviceSoftwareVersion();
+		Measurement result = getDeviceSoftwareVersion();
 		if (result == null) {
 			return false;
 		}
 		return result.start();
+	}
+
+	/**
+	 * Whether the test has an engine to run.
+	 */
+	@Override
+	public boolean isReady() {
+		return getDeviceSoftwareVersion() != null;
+	}
+
+	/**
+	 * Runs the test to its end.
+	 */
+	@Override
+	public void run() {
+		start();
+	}
+
+	public boolean isWarmUp() {
+		return false;
+	}
+
+	/**
+	 * Marks a test that a composite has just set up.
+	 */
+	public void initialize() {
+		setState(TestState.NEW);
+	}
+
+	public String getErrorMessage() {
+		return error.getValue();
 	}
 
 	public void setStartIsFromMock(Boolean positionStartIsFromMock) {

@@ -1,9 +1,9 @@
 package pl.rendator.rfcore.measure;
 
 import pl.rendator.rfcore.model.IntegerField;
-import pl.rendator.rfcore.service.ServiceResult;
-import pl.rendator.rfcore.service.TargetResult;
-import pl.rendator.rfcore.service.UploadTest;
+import pl.rendator.rfcore.runner.Measurement;
+import pl.rendator.rfcore.runner.NetworkMeasurement;
+import pl.rendator.rfcore.runner.TransferMeasurement;
 
 /**
  * Wspólne ustawienia i wyniki testów przepływności.
@@ -70,7 +70,7 @@ public abstract class TransferSettings extends NetworkTestResult {
 	 */
 	private IntegerField th64kbps = new IntegerField(this, "th64kbps");
 	/**
-	 * Each threshold field is filled only from the matching UploadTest getter in readFrom.
+	 * Each threshold field is filled only from the matching TransferMeasurement getter in readFrom.
 	 */
 	private IntegerField th1mbps = new IntegerField(this, "th1mbps");
 	private IntegerField th1_5mbps = new IntegerField(this, "th1_5mbps");
@@ -152,7 +152,7 @@ public abstract class TransferSettings extends NetworkTestResult {
 	 * because saveTo is overridden here to call writeTo and would recurse without end. The parent
 	 * step also stores the target properties.
 	 */
-	public void writeTo(UploadTest result) {
+	public void writeTo(TransferMeasurement result) {
 		super.saveTo(result);
 		result.setThreadCount(serializeProperties());
 		result.setPrepareMaxBytes(getRelease());
@@ -162,17 +162,17 @@ public abstract class TransferSettings extends NetworkTestResult {
 	}
 
 	/**
-	 * Casts to UploadTest, so any other result type throws ClassCastException; the same applies to
+	 * Casts to TransferMeasurement, so any other result type throws ClassCastException; the same applies to
 	 * the three overrides below.
 	 */
 	@Override
-	protected void loadFrom(TargetResult result) {
-		readFrom((UploadTest)result);
+	protected void loadFrom(NetworkMeasurement result) {
+		readFrom((TransferMeasurement)result);
 	}
 
 	@Override
-	protected void updateFromResult(ServiceResult result) {
-		readFrom((UploadTest)result);
+	protected void updateFromResult(Measurement result) {
+		readFrom((TransferMeasurement)result);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public abstract class TransferSettings extends NetworkTestResult {
 	 * loadFrom, which is overridden here to call readFrom and would loop. Success, error and
 	 * target IP are set before the transfer figures.
 	 */
-	protected void readFrom(UploadTest result) {
+	protected void readFrom(TransferMeasurement result) {
 		super.loadFrom(result);
 		setPrepareTime(result.getPrepareTime());
 		setPrepareBytes(result.getPrepareBytes());
@@ -210,13 +210,13 @@ public abstract class TransferSettings extends NetworkTestResult {
 	 * directly or through onResultCompleted.
 	 */
 	@Override
-	public void saveTo(TargetResult result) {
-		writeTo((UploadTest)result);
+	public void saveTo(NetworkMeasurement result) {
+		writeTo((TransferMeasurement)result);
 	}
 
 	@Override
-	public void onResultCompleted(ServiceResult result) {
-		writeTo((UploadTest)result);
+	public void onResultCompleted(Measurement result) {
+		writeTo((TransferMeasurement)result);
 	}
 
 	/**

@@ -4,8 +4,9 @@ import com.parse.ParseClassName;
 
 import pl.rendator.rfcore.AppState;
 import pl.rendator.rfcore.model.IntegerField;
-import pl.rendator.rfcore.runner.TestOutput;
-import pl.rendator.rfcore.runner.TestTask;
+import pl.rendator.rfcore.runner.Measurement;
+import pl.rendator.rfcore.runner.NetworkMeasurement;
+import pl.rendator.rfcore.runner.TransferMeasurement;
 import pl.rendator.rfcore.state.Stateful;
 
 @ParseClassName("Upload")
@@ -34,7 +35,7 @@ public class UploadTest
   }
   
   @Override
-  public TestTask getProduct()
+  public Measurement getProduct()
   {
     return createSettings();
   }
@@ -43,12 +44,12 @@ public class UploadTest
    * prepare is called once the address is set; chunk and post length are applied only after it.
    */
   @Override
-  public void writeTo(pl.rendator.rfcore.runner.UploadTest test)
+  public void writeTo(TransferMeasurement test)
   {
     super.writeTo(test);
-    test.setAddress(getConfig().getAddress());
+    test.setAddress(getSimOperator().getTransferAddress());
     test.prepare();
-    test.setChunk(getChunk());
+    test.setChunk(getAllowedKeys());
     test.setPostLength(getPostLength());
   }
   
@@ -58,28 +59,28 @@ public class UploadTest
     return ((Integer)postLength.getValue()).intValue();
   }
   
-  public pl.rendator.rfcore.runner.UploadTest createSettings()
+  public TransferMeasurement createSettings()
   {
-    return getConfig().createUploadTest();
+    return getSimOperator().createTransferMeasurement();
   }
   
   @Override
-  public void saveTo(TestOutput output)
+  public void saveTo(NetworkMeasurement output)
   {
     // The output must be the runner's UploadTest, or the cast throws ClassCastException.
-    writeTo((pl.rendator.rfcore.runner.UploadTest)output);
+    writeTo((TransferMeasurement)output);
   }
   
   @Override
-  public void onResultCompleted(TestTask result)
+  public void onResultCompleted(Measurement result)
   {
     // Completion writes the same settings as saving; the result must be the runner's UploadTest.
-    writeTo((pl.rendator.rfcore.runner.UploadTest)result);
+    writeTo((TransferMeasurement)result);
   }
   
   @Override
   public Stateful getRepository(AppState state)
   {
-    return state.getUploadFactory();
+    return state.getTelephonyState();
   }
 }

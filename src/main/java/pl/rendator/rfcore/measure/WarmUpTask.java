@@ -5,11 +5,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import pl.rendator.rfcore.runner.TestTask;
+import pl.rendator.rfcore.model.Target;
+import pl.rendator.rfcore.runner.Measurement;
 import pl.rendator.rfcore.sync.Bootstrap;
 
 class WarmUpTask
-  implements TestTask
+  extends Measurement
 {
   private boolean success;
   private boolean finished;
@@ -23,10 +24,10 @@ class WarmUpTask
   }
   
   @Override
-  public void release() {}
+  public void cancel() {}
   
   @Override
-  public String getErrorMessage()
+  public String getError()
   {
     return null;
   }
@@ -41,12 +42,12 @@ class WarmUpTask
   public void run()
   {
     // finished and success are set only after the download returns or fails.
-    success = downloadUpTo("http://203.0.113.10/tests/download/1M", 100000L);
+    success = downloadUpTo(Target.warmUpUrl, 100000L);
     finished = true;
   }
   
   @Override
-  public String getName()
+  public String getSummary()
   {
     return "Warm up";
   }
@@ -96,13 +97,13 @@ class WarmUpTask
   }
   
   @Override
-  public int getPriority()
+  public int getResultCode()
   {
     return 0;
   }
   
   @Override
-  public boolean isSuccessful()
+  public boolean isSuccess()
   {
     return success;
   }

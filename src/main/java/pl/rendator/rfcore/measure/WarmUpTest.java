@@ -4,14 +4,14 @@ import android.util.Log;
 
 import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.sync.ParseHelper;
-import pl.rendator.rfcore.service.TestListener;
+import pl.rendator.rfcore.runner.TestExecutor;
 import pl.rendator.rfcore.task.TaskEvent;
 import pl.rendator.rfcore.task.TaskListener;
 
 public class WarmUpTest extends ResultForwarder {
 	public static final String TAG = "aa";
 
-	public WarmUpTest(TestListener<TestResult> listener) {
+	public WarmUpTest(TestExecutor listener) {
 		super(listener);
 	}
 
@@ -27,13 +27,13 @@ public class WarmUpTest extends ResultForwarder {
 	 * checked a second time.
 	 */
 	private boolean startDefaultWarmUp(TaskListener taskListener) {
-		return super.start(ParseHelper.createEventX(CoreController.getInstance().getAppState()), taskListener);
+		return super.start(ParseHelper.createWarmUpTest(CoreController.getInstance().getAppState()), taskListener);
 	}
 
 	@Override
-	public boolean start(TestResult result, TaskListener listener) {
+	public boolean start(Object result, TaskListener listener) {
 		// When the task cannot start, no warm-up is run either.
-		if (!canStart()) {
+		if (!isIdle()) {
 			return false;
 		}
 		if (isWarmUpSkipped()) {

@@ -3,7 +3,7 @@ package pl.rendator.rfcore.measure;
 import com.parse.ParseClassName;
 
 import pl.rendator.rfcore.AppState;
-import pl.rendator.rfcore.runner.TestTask;
+import pl.rendator.rfcore.runner.Measurement;
 import pl.rendator.rfcore.state.Stateful;
 
 /**
@@ -33,7 +33,7 @@ public class WarmUpTest2
   }
   
   @Override
-  public TestTask getProduct()
+  public Measurement getProduct()
   {
     // Each call makes a new task bound to this result.
     return new WarmUpTask(this);
@@ -48,6 +48,6 @@ public class WarmUpTest2
   @Override
   public Stateful getRepository(AppState appState)
   {
-    return appState.getWarmUpFactory();
+    return appState.getSignalStateProvider();
   }
 }

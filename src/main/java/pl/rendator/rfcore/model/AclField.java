@@ -8,7 +8,7 @@ import pl.rendator.rfcore.sync.ParseHelper;
  * Holds a Target. Because ObjectFieldBase casts the value to PropertyHolder, Target values go
  * through the same save, pin and fetch handling.
  */
-public class AclField extends ObjectFieldBase {
+public class AclField<T> extends ObjectFieldBase<T> {
 
     /**
      * Constructor.
@@ -17,9 +17,9 @@ public class AclField extends ObjectFieldBase {
      * @param key            the key
      */
     public AclField(Entity holder, String key) {
-        // Starts with Target.DEFAULT_TARGET rather than being empty, so a field that was never set
+        // Starts with Target.defaultTarget rather than being empty, so a field that was never set
         // still writes and validates a target.
-        super(new ValueHolder(Target.DEFAULT_TARGET), holder, key);
+        super(new ValueHolder(Target.defaultTarget), holder, key);
     }
 
     /**
@@ -67,8 +67,8 @@ public class AclField extends ObjectFieldBase {
      * @param value the ACL to write
      */
     public void writeAclJson(JSONObject json, String key, Target value) {
-        // The Target is passed to putValue as it is, so its JSON form is left to ParseHelper.
-        ParseHelper.putValue(json, key, value);
+        // Written as a reference (ids and class), so that it can be read back.
+        ParseHelper.putObject(json, key, value);
     }
 
     /**

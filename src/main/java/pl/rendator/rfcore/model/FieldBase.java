@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * ValueHolder2, and writes can be mirrored to the owner. Subclasses define how values convert to
  * and from JSON and the owner.
  */
-public abstract class FieldBase {
+public abstract class FieldBase<T> {
 
     /**
      * Holds the value.
@@ -49,8 +49,8 @@ public abstract class FieldBase {
      *
      * @return the value of the property
      */
-    public Object getValue() {
-        return this.holder.getValue();
+    public T getValue() {
+        return (T) this.holder.getValue();
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class FieldBase {
         if (owner == null) {
             return false;
         } else {
-            return this.owner.isPropertyKey(this.key);
+            return this.owner.has(this.key);
         }
     }
 

@@ -8,7 +8,7 @@ import pl.rendator.rfcore.sync.ParseHelper;
  * An integer field.
  * 
  */
-public class IntegerField extends BaseProperty {
+public class IntegerField extends BaseProperty<Integer> {
 
 	/**
 	 * Constructor.

@@ -95,7 +95,7 @@ public class Measurement2 extends UserRecord {
 		ParseFile parseFile = new ParseFile("signal.zip", bytes);
 		ParseHelper.checkField(parseFile);
 		measurement.setParseFile(parseFile);
-		Log.d(TAG, "File saved to Parse " + parseFile.d());
+		Log.d(TAG, "File saved to Parse " + parseFile.getUrl());
 	}
 
 

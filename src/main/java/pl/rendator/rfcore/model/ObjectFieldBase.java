@@ -5,7 +5,7 @@ import pl.rendator.rfcore.sync.ParseHelper;
 /**
  * An object field.
  */
-public abstract class ObjectFieldBase extends FieldBase {
+public abstract class ObjectFieldBase<T> extends FieldBase<T> {
 
     /**
      * Constructor.
@@ -25,7 +25,7 @@ public abstract class ObjectFieldBase extends FieldBase {
     @Override
     public boolean validateBeforeSave() {
         PropertyHolder obj = (PropertyHolder) getValue();
-        if (obj != null && obj.isChanged()) {
+        if (obj != null && obj.isDirty()) {
             if (ParseHelper.saveObject(obj)) {
                 return true;
             } else {

@@ -34,7 +34,7 @@ public class PendingMeasurementUploader extends AbstractMeasurer implements
     public void onEvent(DataStore store) {
         this.store = store;
         if (!isStoreSet(this.store)) {
-            this.resultCode = -1;
+            this.status = -1;
         }
     }
 

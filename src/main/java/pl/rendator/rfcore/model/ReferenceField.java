@@ -80,8 +80,8 @@ public class ReferenceField extends ObjectFieldBase {
 	 *            the reference to write
 	 */
 	public void writeReferenceJson(JSONObject json, String key, Device value) {
-		// References go through the plain putValue, unlike ObjectField, which uses putObject.
-		ParseHelper.putValue(json, key, value);
+		// Written as a reference (ids and class), like ObjectField, so that it can be read back.
+		ParseHelper.putObject(json, key, value);
 	}
 
 	/**

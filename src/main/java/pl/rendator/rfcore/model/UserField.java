@@ -71,8 +71,8 @@ public class UserField extends FieldBase {
      * @param value the user to write
      */
     public void writeUserJson(JSONObject json, String key, ParseUser value) {
-        // The user is passed to putValue as it is, so its JSON form is left to ParseHelper.
-        ParseHelper.putValue(json, key, value);
+        // Written as a reference (ids and class), so that it can be read back.
+        ParseHelper.putObject(json, key, value);
     }
 
     /**

@@ -12,9 +12,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
 
-import pl.rendator.rfcore.measurement.LatencyTestBase;
+import pl.rendator.rfcore.runner.PingMeasurement;
 
-public class LatencyTest extends LatencyTestBase {
+public class LatencyTest extends PingMeasurement {
 	public static final String TAG = "b";
 	
 	/**
@@ -185,8 +185,8 @@ public class LatencyTest extends LatencyTestBase {
 	}
 
 	@Override
-	public void setMaxTests(int maxTests) {
-		super.setMaxTests(maxTests);
+	public void setCount(int maxTests) {
+		super.setCount(maxTests);
 		// Each call reallocates rawSamples and drops any stored readings. isReady stays false
 		// until this has been called.
 		rawSamples = new long[4][this.maxTests];

@@ -7,9 +7,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 
-import pl.rendator.rfcore.measurement.TransferTestBase;
+import pl.rendator.rfcore.runner.TransferMeasurement;
 
-public class TransferHandshake extends TransferTestBase {
+public class TransferHandshake extends TransferMeasurement {
 
 	public static final String TAG = "a";
 

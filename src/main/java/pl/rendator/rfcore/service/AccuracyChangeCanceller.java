@@ -2,12 +2,12 @@ package pl.rendator.rfcore.service;
 
 import android.util.Log;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * Removes any pending collectRunnable post scheduled by AccuracyChangeScheduler.
  */
-class AccuracyChangeCanceller implements StateHandler {
+class AccuracyChangeCanceller implements Action {
 	final GsmService service;
 
 	AccuracyChangeCanceller(GsmService target) {
@@ -15,7 +15,7 @@ class AccuracyChangeCanceller implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		Log.d(GsmService.TAG,
 				"Accuracy mode change cancel: "
 						+ this.service.stateMachine.getState());

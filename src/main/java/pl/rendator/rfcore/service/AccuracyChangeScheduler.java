@@ -2,13 +2,13 @@ package pl.rendator.rfcore.service;
 
 import android.util.Log;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * Posts collectRunnable after 10000 ms (10 s); posting again before the canceller runs queues a
  * second run.
  */
-class AccuracyChangeScheduler implements StateHandler {
+class AccuracyChangeScheduler implements Action {
 	final GsmService service;
 
 	AccuracyChangeScheduler(GsmService target) {
@@ -16,7 +16,7 @@ class AccuracyChangeScheduler implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		Log.d(GsmService.TAG,
 				"Sccuracy mode change schedule: "
 						+ this.service.stateMachine.getState());

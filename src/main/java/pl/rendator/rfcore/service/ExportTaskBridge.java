@@ -12,14 +12,14 @@ class ExportTaskBridge extends ExportTask {
 	}
 
 	@Override
-	public boolean execute(Object task, TaskListener handler) {
+	public boolean start(Object task, TaskListener handler) {
 		return run((ExportResult) task, handler);
 	}
 
 	public boolean run(ExportResult task, TaskListener handler) {
 		// Wraps the caller's listener so service handling runs first; a task that is not an
 		// ExportResult fails the cast in execute.
-		return super.execute(task, new ExportTaskListener(this, handler));
+		return super.start(task, new ExportTaskListener(this, handler));
 	}
 
 }

@@ -22,6 +22,10 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.github.oxo42.stateless4j.StateMachine;
+import com.github.oxo42.stateless4j.StateMachineConfig;
+import com.github.oxo42.stateless4j.delegates.Action;
+import com.github.oxo42.stateless4j.delegates.Func;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -33,7 +37,6 @@ import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.cell.CellInfo;
 import pl.rendator.rfcore.cell.DeviceState;
 import pl.rendator.rfcore.cell.NetworkState;
-import pl.rendator.rfcore.collector.Measurer;
 import pl.rendator.rfcore.collector.ResultSink;
 import pl.rendator.rfcore.database.ExportJob;
 import pl.rendator.rfcore.location.LocationController;
@@ -42,6 +45,7 @@ import pl.rendator.rfcore.model.Measurement2;
 import pl.rendator.rfcore.measure.LocationAwareTest;
 import pl.rendator.rfcore.measure.TestResult;
 import pl.rendator.rfcore.measure.WarmUpTest;
+import pl.rendator.rfcore.runner.TestExecutor;
 import pl.rendator.rfcore.tests.templates.TemplateBuilder;
 import pl.rendator.rfcore.sync.Bootstrap;
 import pl.rendator.rfcore.sync.ParseHelper;
@@ -84,7 +88,7 @@ public class GsmService extends Service {
 	ConnectivityManager connectivityManager;
 	Task measureTask;
 	Task autosaveTask;
-	com.a.a.a.k stateMachine;
+	StateMachine<RunState, StateEvent> stateMachine;
 	long lastSignalTime;
 	long scheduledAt;
 	private long lastProgressTime;
@@ -106,17 +110,17 @@ public class GsmService extends Service {
 
 	Handler collectHandler;
 	Runnable collectRunnable;
-	com.a.a.a.b.d doneAction;
-	com.a.a.a.b.a_2 startingAction;
-	com.a.a.a.b.a_2 exitingAction;
+	Func<RunState> doneAction;
+	Action startingAction;
+	Action exitingAction;
 
-	com.a.a.a.b.a_2 highAction;
-	com.a.a.a.b.a_2 lowAction;
-	com.a.a.a.b.a_2 dormantAction;
-	com.a.a.a.b.a_2 waitingAction;
-	com.a.a.a.b.a_2 lowRecoveryAction;
-	com.a.a.a.b.a_2 modeEntryAction;
-	com.a.a.a.b.a_2 modeExitAction;
+	Action highAction;
+	Action lowAction;
+	Action dormantAction;
+	Action waitingAction;
+	Action lowRecoveryAction;
+	Action modeEntryAction;
+	Action modeExitAction;
 
 	private final IBinder binder;
 	final PhoneStateListener phoneStateListener;
@@ -191,7 +195,7 @@ public class GsmService extends Service {
 		return true;
 	}
 
-	final Measurer createMeasurer() {
+	final TestExecutor createMeasurer() {
 		GsmRequestHandler h = new GsmRequestHandler(this, new ResultSink());
 		return new WarmUpTest(new LocationAwareTest(h));
 	}
@@ -203,7 +207,7 @@ public class GsmService extends Service {
 	/**
 	 * Does nothing until notificationShown is true.
 	 */
-	private void showNotification(int string_id) {
+	void showNotification(int string_id) {
 		if (!notificationShown) {
 			return;
 		}
@@ -217,11 +221,11 @@ public class GsmService extends Service {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
-	private void logMessage(String info) {
+	void logMessage(String info) {
 		Log.d(TAG, info);
 	}
 
-	private void broadcastTestStart(TestResult ts) {
+	void broadcastTestStart(TestResult ts) {
 		broadcastTestEvent(ts, "pl.rendator.sdk.test.START");
 	}
 
@@ -229,7 +233,7 @@ public class GsmService extends Service {
 	 * Throttled to one broadcast per second. Updates in between are dropped, not queued. Example:
 	 * calls at 0, 400 and 1100 ms send only the first and the third.
 	 */
-	private void broadcastProgress(TestResult ts, int i) {
+	void broadcastProgress(TestResult ts, int i) {
 		long date = new Date().getTime();
 
 		if (date - lastProgressTime < 1000) {
@@ -264,7 +268,7 @@ public class GsmService extends Service {
 	 * A null argument means: read the current cell. On a SecurityException it records an empty
 	 * CellInfo, raises PERMISSION_ERROR and returns false.
 	 */
-	private boolean recordCellLocation(CellLocation ci) {
+	boolean recordCellLocation(CellLocation ci) {
 		try {
 			if (ci == null) {
 				ci = telephonyManager.getCellLocation();
@@ -274,13 +278,13 @@ public class GsmService extends Service {
 		} catch (SecurityException e) {
 			logMessage("Security exception");
 			CoreController.getInstance().recordCellInfo(CellInfo.create());
-			stateMachine.a(StateEvent.PERMISSION_ERROR);
+			stateMachine.fire(StateEvent.PERMISSION_ERROR);
 		}
 
 		return false;
 	}
 
-	private Notification buildNotification(int string_id) {
+	Notification buildNotification(int string_id) {
 		AppResourceIds ids = CoreController.getInstance().getAppResourceIds();
 		CharSequence text = getText(string_id);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -312,15 +316,15 @@ public class GsmService extends Service {
 		return builder.build();
 	}
 
-	private void broadcastTestEnd(TestResult ts) {
+	void broadcastTestEnd(TestResult ts) {
 		broadcastTestEvent(ts, "pl.rendator.sdk.test.END");
 	}
 
-	private void broadcastTestDone(TestResult ts) {
+	void broadcastTestDone(TestResult ts) {
 		broadcastTestEvent(ts, "pl.rendator.sdk.tests.DONE");
 	}
 
-	private void broadcastNewGsmData(long date) {
+	void broadcastNewGsmData(long date) {
 		Intent ev = new Intent("newGsmData");
 		ev.putExtra("date", date);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(ev);
@@ -348,13 +352,13 @@ public class GsmService extends Service {
 	 * timeout. In DORMANT, sends DORMANT_OFF.
 	 */
 	final void updatePowerMode() {
-		switch ((RunState) stateMachine.a()) {
+		switch (stateMachine.getState()) {
 			case LOW:
 				cancelIdleTimeout();
 				scheduleIdleTimeout();
 				break;
 			case DORMANT:
-				stateMachine.a(StateEvent.DORMANT_OFF);
+				stateMachine.fire(StateEvent.DORMANT_OFF);
 				break;
 			default:
 		}
@@ -369,7 +373,7 @@ public class GsmService extends Service {
 		} catch (SecurityException e) {
 			logMessage("Security exception");
 			CoreController.getInstance().recordNetworkInfo(NetworkState.empty());
-			stateMachine.a(StateEvent.PERMISSION_ERROR);
+			stateMachine.fire(StateEvent.PERMISSION_ERROR);
 		}
 
 		return false;
@@ -411,7 +415,7 @@ public class GsmService extends Service {
 
 			if ((loc != null)
 					&& ((date - loc.getCreatedAt()) <= 300000)
-					&& ((date - loc.getTime2()) <= 300000)) {
+					&& ((date - loc.getTime()) <= 300000)) {
 				return true;
 			}
 
@@ -463,7 +467,7 @@ public class GsmService extends Service {
 			return;
 		}
 
-		Measurer m = session.getCollector();
+		TestExecutor m = session.getCollector();
 		if (m == null) {
 			return;
 		}
@@ -495,7 +499,7 @@ public class GsmService extends Service {
 	final boolean startMeasurementIfNeeded() {
 		long date = new Date().getTime();
 
-		if ((session.getEulaState().getCount() <= 1000)
+		if ((session.getEulaState().getStatus() <= 1000)
 				&& (date - session.getExportDate()) <= 4 * 3600 * 1000) {
 			return false;
 		}
@@ -524,81 +528,82 @@ public class GsmService extends Service {
 	}
 
 	private boolean hasSignals() {
-		return session.getLocationState().getCount() > 0;
+		return session.getLocationState().getStatus() > 0;
 	}
 
-	public com.a.a.a.k<RunState, StateEvent> createStateMachine() {
-		com.a.a.a.o<RunState, StateEvent> b = new com.a.a.a.o<RunState, StateEvent>();
-		b.c(RunState.NEW).a(StateEvent.START, RunState.STARTING);
+	public StateMachine<RunState, StateEvent> createStateMachine() {
+		StateMachineConfig<RunState, StateEvent> b = new StateMachineConfig<RunState, StateEvent>();
+		b.configure(RunState.NEW).permit(StateEvent.START, RunState.STARTING);
 
-		b.c(RunState.STARTING)
-				.a(startingAction)
-				.a(StateEvent.DONE, doneAction)
-				.a(StateEvent.EXIT, RunState.STARTING_TO_EXIT);
-		b.c(RunState.STARTING_TO_EXIT)
-				.b(RunState.STARTING)
-				.a(StateEvent.DONE, RunState.EXITING);
+		b.configure(RunState.STARTING)
+				.onEntry(startingAction)
+				.permitDynamic(StateEvent.DONE, doneAction)
+				.permit(StateEvent.EXIT, RunState.STARTING_TO_EXIT);
+		b.configure(RunState.STARTING_TO_EXIT)
+				.substateOf(RunState.STARTING)
+				.permit(StateEvent.DONE, RunState.EXITING);
 
-		b.c(RunState.RUNNING)
-				.a(StateEvent.EXIT, RunState.EXITING)
-				.a(StateEvent.FORCE_HIGH_ON, RunState.HIGH_FORCED)
-				.a(StateEvent.UI_ON, RunState.HIGH_UI);
+		b.configure(RunState.RUNNING)
+				.permit(StateEvent.EXIT, RunState.EXITING)
+				.permit(StateEvent.FORCE_HIGH_ON, RunState.HIGH_FORCED)
+				.permit(StateEvent.UI_ON, RunState.HIGH_UI)
+				.permit(StateEvent.PERMISSION_ERROR, RunState.WAITING_FOR_PERMISSION);
 
-		b.c(RunState.HIGH)
-				.b(RunState.RUNNING)
-				.a(highAction)
-				.a(StateEvent.POWER_OFF, RunState.HIGH_TO_LOW);
+		b.configure(RunState.HIGH)
+				.substateOf(RunState.RUNNING)
+				.onEntry(highAction)
+				.permit(StateEvent.POWER_OFF, RunState.HIGH_TO_LOW);
 
-		b.c(RunState.HIGH_TO_LOW)
-				.b(RunState.HIGH)
-				.a(modeEntryAction)
-				.b(modeExitAction)
-				.a(StateEvent.POWER_ON, RunState.HIGH)
-				.a(StateEvent.DONE_MODE_TIMER, RunState.LOW);
+		b.configure(RunState.HIGH_TO_LOW)
+				.substateOf(RunState.HIGH)
+				.onEntry(modeEntryAction)
+				.onExit(modeExitAction)
+				.permit(StateEvent.POWER_ON, RunState.HIGH)
+				.permit(StateEvent.DONE_MODE_TIMER, RunState.LOW);
 
-		b.c(RunState.LOW)
-				.b(RunState.RUNNING)
-				.a(lowAction)
-				.b(lowRecoveryAction)
-				.a(StateEvent.POWER_ON, RunState.LOW_TO_HIGH)
-				.a(StateEvent.DORMANT_ON, RunState.DORMANT);
-		b.c(RunState.LOW_TO_HIGH)
-				.b(RunState.LOW)
-				.a(modeEntryAction)
-				.b(modeExitAction)
-				.a(StateEvent.POWER_OFF, RunState.LOW)
-				.a(StateEvent.DONE_MODE_TIMER, RunState.HIGH)
-				.a(StateEvent.DORMANT_ON);
+		b.configure(RunState.LOW)
+				.substateOf(RunState.RUNNING)
+				.onEntry(lowAction)
+				.onExit(lowRecoveryAction)
+				.permit(StateEvent.POWER_ON, RunState.LOW_TO_HIGH)
+				.permit(StateEvent.DORMANT_ON, RunState.DORMANT);
+		b.configure(RunState.LOW_TO_HIGH)
+				.substateOf(RunState.LOW)
+				.onEntry(modeEntryAction)
+				.onExit(modeExitAction)
+				.permit(StateEvent.POWER_OFF, RunState.LOW)
+				.permit(StateEvent.DONE_MODE_TIMER, RunState.HIGH)
+				.ignore(StateEvent.DORMANT_ON);
 
-		b.c(RunState.DORMANT)
-				.b(RunState.RUNNING)
-				.a(dormantAction)
-				.a(StateEvent.DORMANT_OFF, RunState.LOW)
-				.a(StateEvent.POWER_ON, RunState.LOW_TO_HIGH);
+		b.configure(RunState.DORMANT)
+				.substateOf(RunState.RUNNING)
+				.onEntry(dormantAction)
+				.permit(StateEvent.DORMANT_OFF, RunState.LOW)
+				.permit(StateEvent.POWER_ON, RunState.LOW_TO_HIGH);
 
-		b.c(RunState.HIGH_FORCED)
-				.b(RunState.HIGH)
-				.a(StateEvent.FORCE_HIGH_OFF, doneAction)
-				.a(StateEvent.POWER_OFF);
-		b.c(RunState.HIGH_UI)
-				.b(RunState.HIGH)
-				.a(StateEvent.UI_OFF, doneAction)
-				.a(StateEvent.POWER_OFF)
-				.a(StateEvent.FORCE_HIGH_ON);
+		b.configure(RunState.HIGH_FORCED)
+				.substateOf(RunState.HIGH)
+				.permitDynamic(StateEvent.FORCE_HIGH_OFF, doneAction)
+				.ignore(StateEvent.POWER_OFF);
+		b.configure(RunState.HIGH_UI)
+				.substateOf(RunState.HIGH)
+				.permitDynamic(StateEvent.UI_OFF, doneAction)
+				.ignore(StateEvent.POWER_OFF)
+				.ignore(StateEvent.FORCE_HIGH_ON);
 
-		b.c(RunState.WAITING_FOR_PERMISSION)
-				.a(waitingAction)
-				.a(StateEvent.START, doneAction)
-				.a(StateEvent.EXIT, RunState.EXITING);
-		b.c(RunState.EXITING).a(exitingAction);
+		b.configure(RunState.WAITING_FOR_PERMISSION)
+				.onEntry(waitingAction)
+				.permitDynamic(StateEvent.START, doneAction)
+				.permit(StateEvent.EXIT, RunState.EXITING);
+		b.configure(RunState.EXITING).onEntry(exitingAction);
 
-		final com.a.a.a.k<RunState, StateEvent> m = new com.a.a.a.k<RunState, StateEvent>(RunState.NEW, b);
+		final StateMachine<RunState, StateEvent> m = new StateMachine<RunState, StateEvent>(RunState.NEW, b);
 
 		// Set up logging.
-		m.a(new ServiceStateLogger(this));
+		m.onUnhandledTrigger(new ServiceStateLogger(this));
 		// DEBUG is a constant true, so DebugLogger is always attached.
 		if (DEBUG) {
-			m.a(new DebugLogger(this));
+			m.setTrace(new DebugLogger(this));
 		}
 
 		return m;
@@ -622,10 +627,10 @@ public class GsmService extends Service {
 	public void setUiVisible(boolean visible) {
 		if (visible) {
 			uiVisible = true;
-			stateMachine.a(StateEvent.UI_ON);
+			stateMachine.fire(StateEvent.UI_ON);
 		} else {
 			uiVisible = false;
-			stateMachine.a(StateEvent.UI_OFF);
+			stateMachine.fire(StateEvent.UI_OFF);
 		}
 	}
 
@@ -830,12 +835,12 @@ public class GsmService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "Received start id " + startId + ": " + intent);
 		// Each start command sends START; the state machine decides whether it has any effect.
-		stateMachine.a(StateEvent.START);
+		stateMachine.fire(StateEvent.START);
 		return START_STICKY; // run until explicitly stopped.
 	}
 
 	@Override
 	public void onDestroy() {
-		stateMachine.a(StateEvent.EXIT);
+		stateMachine.fire(StateEvent.EXIT);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import pl.rendator.AppResourceIds;
 import pl.rendator.rfcore.location.LocationPriority;
@@ -12,7 +12,7 @@ import pl.rendator.rfcore.location.LocationPriority;
 /**
  * Switches location to high priority and keeps the CPU awake with a partial wake lock.
  */
-class HighAccuracyEnabler implements StateHandler {
+class HighAccuracyEnabler implements Action {
 	final GsmService service;
 
 	HighAccuracyEnabler(GsmService target) {
@@ -20,7 +20,7 @@ class HighAccuracyEnabler implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		Log.i(GsmService.TAG, "Setting accuracy to high");
 		this.service.positionTracker.setPriority(LocationPriority.HIGH);
 		this.service.showNotification(AppResourceIds.gsmServiceHighAccuracyRes);

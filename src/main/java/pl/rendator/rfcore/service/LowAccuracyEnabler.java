@@ -2,7 +2,7 @@ package pl.rendator.rfcore.service;
 
 import android.util.Log;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import pl.rendator.AppResourceIds;
 import pl.rendator.rfcore.location.LocationPriority;
@@ -10,7 +10,7 @@ import pl.rendator.rfcore.location.LocationPriority;
 /**
  * Switches location to low priority, drops the wake lock and arms the idle timeout.
  */
-class LowAccuracyEnabler implements StateHandler {
+class LowAccuracyEnabler implements Action {
 	final GsmService service;
 
 	LowAccuracyEnabler(GsmService target) {
@@ -18,7 +18,7 @@ class LowAccuracyEnabler implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		Log.i(GsmService.TAG, "Setting accuracy to low");
 		this.service.positionTracker
 				.setPriority(LocationPriority.LOW);

@@ -19,9 +19,9 @@ class MeasureRunnable implements Runnable {
 					.getSignalSnapshot();
 			// Uses scheduledAt as the report time, not the time this runs.
 			new MeasurementTask(this.service, this.service.scheduledAt,
-					measurement.getLocation(), measurement.getCellInfo(),
-					measurement.getSignal(), measurement.getNetworkState(),
-					measurement.getDeviceState()).execute(new Void[0]);
+					measurement.getLocation(), measurement.getCell(),
+					measurement.getSignal(), measurement.getNetwork(),
+					measurement.getSystem()).execute(new Void[0]);
 		} else {
 			this.service.broadcastNewGsmSignal(this.service.scheduledAt);
 		}

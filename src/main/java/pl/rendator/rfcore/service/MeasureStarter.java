@@ -1,11 +1,11 @@
 package pl.rendator.rfcore.service;
 
-import com.a.a.a.b.a_2;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.location.LocationPriority;
 
-class MeasureStarter implements a_2 {
+class MeasureStarter implements Action {
 	final GsmService service;
 
 	MeasureStarter(GsmService service) {
@@ -13,7 +13,7 @@ class MeasureStarter implements a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void doIt() {
 		// Both tasks are created and location priority raised before the startup task runs;
 		// cachedSnapshot is replaced on every call.
 		CoreController.getInstance().setKeepAlive();

@@ -6,7 +6,7 @@ import android.util.Log;
 import pl.rendator.rfcore.cell.CellInfo;
 import pl.rendator.rfcore.cell.CellSignal;
 import pl.rendator.rfcore.cell.DeviceState;
-import pl.rendator.rfcore.data.LocationSample;
+import pl.rendator.rfcore.cell.LocationFix;
 import pl.rendator.rfcore.cell.NetworkState;
 import pl.rendator.rfcore.cell.Report;
 import pl.rendator.rfcore.state.StateException;
@@ -19,7 +19,7 @@ class MeasurementTask extends AsyncTask<Void, Void, Report> {
 	final GsmService service;
 	private Report measurement;
 
-	public MeasurementTask(GsmService target, long timestamp, LocationSample location,
+	public MeasurementTask(GsmService target, long timestamp, LocationFix location,
 			CellInfo info,
 			CellSignal signal, NetworkState network, DeviceState power) {
 		this.service = target;
@@ -35,7 +35,7 @@ class MeasurementTask extends AsyncTask<Void, Void, Report> {
 		if ((this.service.started)
 				&& (this.service.stateMachine.isInState(RunState.RUNNING))) {
 			try {
-				this.service.session.getEulaState().save(
+				this.service.session.getEulaState().setState(
 						this.measurement);
 			} catch (StateException e) {
 				Log.w(GsmService.TAG, "Measurement data lost: "
@@ -52,7 +52,7 @@ class MeasurementTask extends AsyncTask<Void, Void, Report> {
 	 */
 	protected void onMeasurementDone(Report measurement) {
 		if (this.service.stateMachine.isInState(RunState.RUNNING)) {
-			this.service.handleNewMeasurement(measurement.getTimestamp());
+			this.service.broadcastNewGsmData(measurement.getTimestamp());
 			this.service.startMeasurementIfNeeded();
 			this.service.shouldAutosave();
 		}

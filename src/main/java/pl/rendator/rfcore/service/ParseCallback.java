@@ -1,21 +1,21 @@
 package pl.rendator.rfcore.service;
 
-import com.parse.ik;
-import com.parse.rn;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
 
 import pl.rendator.rfcore.ExportResult;
 
 /**
  * Starts an autosave export after a successful result.
  */
-class ParseCallback implements rn {
+class ParseCallback implements SaveCallback {
 	final GsmService service;
 
 	ParseCallback(GsmService target) {
 		this.service = target;
 	}
 
-	public void onResult(ik e) {
+	public void onResult(ParseException e) {
 		// A null e means success. The idle check keeps a second export from starting while one
 		// runs.
 		if ((e == null) && (this.service.session.isSessionActive())
@@ -26,7 +26,7 @@ class ParseCallback implements rn {
 	}
 
 	@Override
-	public void a(Throwable callback) {
-		onResult((ik) callback);
+	public void done(ParseException callback) {
+		onResult(callback);
 	}
 }

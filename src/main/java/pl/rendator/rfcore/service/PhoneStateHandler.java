@@ -60,8 +60,8 @@ class PhoneStateHandler extends PhoneStateListener {
 		CellSignal signalNew = CellSignal.from(signalStrength);
 		CoreController.getInstance().recordMeasurement(signalNew);
 		// with the screen off, unchanged readings are not processed
-		if ((!this.service.screenOn)
-				&& (!CellSignal.hasChanged(signalOld, signalNew))) {
+		if ((!this.service.powerOn)
+				&& (!CellSignal.isDifferent(signalOld, signalNew))) {
 			this.service.logMessage("Signal strength not changed - discarding.");
 		} else {
 			// Wall-clock milliseconds of the last processed reading.

@@ -1,8 +1,8 @@
 package pl.rendator.rfcore.service;
 
-import com.a.a.a.b.d;
+import com.github.oxo42.stateless4j.delegates.Func;
 
-class PriorityProvider implements d {
+class PriorityProvider implements Func<RunState> {
 	final GsmService service;
 
 	PriorityProvider(GsmService service) {
@@ -10,7 +10,7 @@ class PriorityProvider implements d {
 	}
 
 	@Override
-	public Object a() {
+	public RunState call() {
 		return getPriority();
 	}
 

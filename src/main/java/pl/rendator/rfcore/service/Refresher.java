@@ -1,11 +1,11 @@
 package pl.rendator.rfcore.service;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 /**
  * State handler that cancels the pending idle timeout.
  */
-class Refresher implements StateHandler {
+class Refresher implements Action {
 	final GsmService service;
 
 	Refresher(GsmService target) {
@@ -13,7 +13,7 @@ class Refresher implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		this.service.cancelIdleTimeout();
 	}
 }

@@ -20,10 +20,10 @@ class ScreenReceiver extends BroadcastReceiver {
 		// Other actions leave screenOn unchanged and are logged as OTHER.
 		String message = "Interactive info obtained: OTHER";
 		if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
-			service.screenOn = false;
+			service.powerOn = false;
 			message = "Interactive info obtained: OFF";
 		} else if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
-			service.screenOn = true;
+			service.powerOn = true;
 			message = "Interactive info obtained: ON";
 		}
 		service.logMessage(message);

@@ -4,7 +4,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.widget.Toast;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import pl.rendator.AppResourceIds;
 import pl.rendator.rfcore.CoreController;
@@ -13,7 +13,7 @@ import pl.rendator.rfcore.CoreController;
  * State handler that tears the service down. Each resource is null-checked, so shutdown still runs
  * when a piece was never created.
  */
-class ServiceShutdown implements StateHandler {
+class ServiceShutdown implements Action {
 	final GsmService service;
 
 	ServiceShutdown(GsmService target) {
@@ -21,7 +21,7 @@ class ServiceShutdown implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		if (this.service.notificationManager != null) {
 			this.service.notificationManager.cancel(GsmService.NOTIFICATION_ID);
 		}

@@ -14,6 +14,6 @@ class ServiceStateListener implements StateListener {
 	public void onStateChanged(LocationState to) {
 		// Only the move to WAITING_FOR_PERMISSION is reported; all other states are ignored.
 		if (to == LocationState.WAITING_FOR_PERMISSION)
-			service.stateMachine.handleEvent(StateEvent.PERMISSION_ERROR);
+			service.stateMachine.fire(StateEvent.PERMISSION_ERROR);
 	}
 }

@@ -2,7 +2,9 @@ package pl.rendator.rfcore.service;
 
 import android.util.Log;
 
-class ServiceStateLogger implements com.a.a.a.b.c_2 {
+import com.github.oxo42.stateless4j.delegates.Action2;
+
+class ServiceStateLogger implements Action2<RunState, StateEvent> {
 	final GsmService service;
 
 	ServiceStateLogger(GsmService service) {
@@ -14,8 +16,8 @@ class ServiceStateLogger implements com.a.a.a.b.c_2 {
 	 * createStateMachine().
 	 */
 	@Override
-	public void a(Object s, Object ev) {
-		logUnsupportedTrigger((RunState) s, (StateEvent) ev);
+	public void doIt(RunState s, StateEvent ev) {
+		logUnsupportedTrigger(s, ev);
 	}
 
 	public void logUnsupportedTrigger(RunState state, StateEvent event) {

@@ -25,7 +25,7 @@ class StartupTask extends AsyncTask<Void, Void, AppState> {
 	 */
 	protected AppState doStartup(Void... parameters) {
 		CoreController coreController = CoreController.getInstance();
-		return coreController.initialize(this.service,
+		return coreController.start(this.service,
 				this.service.createMeasurer());
 	}
 

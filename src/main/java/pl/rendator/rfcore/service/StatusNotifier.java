@@ -1,13 +1,13 @@
 package pl.rendator.rfcore.service;
 
-import com.flow.state.machine.handler.StateHandler;
+import com.github.oxo42.stateless4j.delegates.Action;
 
 import pl.rendator.AppResourceIds;
 
 /**
  * State handler that shows the permission error notification.
  */
-class StatusNotifier implements StateHandler {
+class StatusNotifier implements Action {
 	final GsmService service;
 
 	StatusNotifier(GsmService target) {
@@ -15,7 +15,7 @@ class StatusNotifier implements StateHandler {
 	}
 
 	@Override
-	public void call() {
+	public void doIt() {
 		service.showNotification(AppResourceIds.gsmServicePermissionErrorRes);
 	}
 }

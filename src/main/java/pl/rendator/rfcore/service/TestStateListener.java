@@ -40,7 +40,7 @@ class TestStateListener implements TaskListener {
 		Log.d(GsmService.TAG, "start to execute test: " + u.getDeviceSoftwareVersion().getSummary());
         // The fix is also stored on the service as lastLocation; onFinished reads a fresh fix but
         // does not store it.
-        LocationFix f = holder.service.session.getLastLocation();
+        LocationFix f = holder.service.session.getLocationFilter();
         holder.service.lastLocation = f;
 		u.setStartTime(new Date());
 		// With no fix yet, all start position fields stay unset.
@@ -48,11 +48,11 @@ class TestStateListener implements TaskListener {
 			u.setStartPosLongitude(f.getLongitude());
 			u.setStartPosLatitude(f.getLatitude());
 			u.setStartPosAccuracy((int) f.getAccuracy());
-			u.setStartPosTime(new Date(f.getTime2()));
+			u.setStartPosTime(new Date(f.getTime()));
 			u.setStartIsFromMock(f.isMockLocation());
 			u.setEndPosMockEnabled(f.isMockDisabled());
 		}
-		Report r = holder.service.session.getLastReport();
+		Report r = holder.service.session.getSignalSnapshot();
 		// With no report yet, all start network, signal and cell fields stay unset.
 		if (r != null) {
 			NetworkState net = r.getNetwork();
@@ -80,7 +80,7 @@ class TestStateListener implements TaskListener {
         holder.service.broadcastTestStart(u);
 		// The result is saved only when getManufacturer() reports enabled; the broadcast happens
 		// either way.
-		if (u.getManufacturer().isEnabled())
+		if (u.getManufacturer().isNetworkTest())
 			ParseHelper.saveObject(u);
 	}
 
@@ -119,22 +119,22 @@ class TestStateListener implements TaskListener {
 
 	public void onFinished(TestResult u) {
 		Log.d(GsmService.TAG, "finished execution test: " + u.getDeviceSoftwareVersion().getSummary());
-        LocationFix f = holder.service.session.getLastLocation();
+        LocationFix f = holder.service.session.getLocationFilter();
 		u.setEndTime(new Date());
 		if (f != null) {
 			u.setEndPosLongitude(f.getLongitude());
 			u.setEndPosLatitude(f.getLatitude());
 			u.setEndPosAccuracy((int) f.getAccuracy());
-			u.setEndPosTime(new Date(f.getTime2()));
+			u.setEndPosTime(new Date(f.getTime()));
 			u.setEndPosIsFromMock(f.isMockLocation());
 			u.setEndPosMockEnabled2(f.isMockDisabled());
 		}
-		Report r = holder.service.session.getLastReport();
+		Report r = holder.service.session.getSignalSnapshot();
 		if (r != null) {
 			NetworkState net = r.getNetwork();
 			u.setEndConType(net.getConnectionType().getValue());
 			u.setEndNetType(net.getNetworkType().getValue());
-			u.setEndConState(net.getServiceState().getValue());
+			u.setEndConState(net.getConnectionState().getValue());
 			u.setDeviceName(net.getNetworkOperator().getValue());
 			u.setEndIsRoaming(net.getIsRoaming().getValue());
 			u.setHardware(net.getApn().getValue());
@@ -151,12 +151,12 @@ class TestStateListener implements TaskListener {
 		u.setState(TestState.FINISHED);
 		// A failed add is only logged; the end broadcast and save still run.
 		try {
-			u.addToSession(holder.service.session);
+			u.save(holder.service.session);
 		} catch (StateException e) {
 			Log.e(GsmService.TAG, "Couldn't add test: " + Bootstrap.getErrorMessage(e));
 		}
         holder.service.broadcastTestEnd(u);
-		if (u.getManufacturer().isEnabled())
+		if (u.getManufacturer().isNetworkTest())
 			ParseHelper.saveObject(u);
 	}
 

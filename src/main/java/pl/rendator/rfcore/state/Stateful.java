@@ -10,7 +10,7 @@ public interface Stateful {
     int getStatus();    //return status
     void setValue(Object o); //value := o
     Object getValue();  //return value
-    void setState(Object o);
+    void setState(Object o) throws StateException;
     void refresh();     // renew value
     void updateStatus(); //renew status
     int measure();

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.parse.gh;
-import com.parse.js;
-import com.parse.kc;
+import com.parse.Parse;
+import com.parse.ParseInstallation;
+import com.parse.ParseObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +34,7 @@ import pl.rendator.rfcore.tests.templates.UploadTemplate;
 public class Bootstrap {
     public static final String logTag = "a";
     public static int sessionCount = 0;
+    private static boolean parseInitialized = false;
 
   /**
    * One tracker per TrackerType, created on first request and reused afterwards.
@@ -65,7 +66,7 @@ public class Bootstrap {
 
     /**
      * A missing or unreadable "apache.crt" asset is only logged, and initialization goes on. The
-     * class calls come before gh.a receives the app id and client key. Target.initTargets runs
+     * class calls come before Parse receives the app id and client key. Target.initTargets runs
      * last.
      */
     public static void initialize(Context context) {
@@ -78,30 +79,36 @@ public class Bootstrap {
             Log.w(logTag, "Certificate loading failed");
         }
 
-        js.b(AppSettings.class);
-        kc.b(Device.class);
-        kc.b(Measurement2.class);
-        kc.b(LatencyTest.class);
-        kc.b(DownloadTest.class);
-        kc.b(UploadTest.class);
-        kc.b(CompositeTest.class);
-        kc.b(Report.class);
-        kc.b(BestTargetTest.class);
-        kc.b(Target.class);
-        kc.b(AverageRecord.class);
+        ParseInstallation.registerSubclass(AppSettings.class);
+        ParseObject.registerSubclass(Device.class);
+        ParseObject.registerSubclass(Measurement2.class);
+        ParseObject.registerSubclass(LatencyTest.class);
+        ParseObject.registerSubclass(DownloadTest.class);
+        ParseObject.registerSubclass(UploadTest.class);
+        ParseObject.registerSubclass(CompositeTest.class);
+        ParseObject.registerSubclass(Report.class);
+        ParseObject.registerSubclass(BestTargetTest.class);
+        ParseObject.registerSubclass(Target.class);
+        ParseObject.registerSubclass(AverageRecord.class);
 
-        kc.b(WarmUpTest2.class);
-        kc.b(DownloadTemplate.class);
-        kc.b(UploadTemplate.class);
-        kc.b(LatencyTemplate.class);
+        ParseObject.registerSubclass(WarmUpTest2.class);
+        ParseObject.registerSubclass(DownloadTemplate.class);
+        ParseObject.registerSubclass(UploadTemplate.class);
+        ParseObject.registerSubclass(LatencyTemplate.class);
 
-        kc.b(Export.class);
+        ParseObject.registerSubclass(Export.class);
 
-        gh.a(context,
-                context.getString(AppResourceIds.parseAppIdRes),
-                context.getString(AppResourceIds.parseClientKeyRes));
+        // Parse takes one initialization per process; a later init keeps the first set-up.
+        if (!parseInitialized) {
+            Parse.initialize(new Parse.Configuration.Builder(context)
+                    .applicationId(context.getString(AppResourceIds.parseAppIdRes))
+                    .clientKey(context.getString(AppResourceIds.parseClientKeyRes))
+                    .server(context.getString(AppResourceIds.parseServerUrlRes))
+                    .build());
+            parseInitialized = true;
+        }
 
-        gh.a(6);
+        Parse.setLogLevel(6);
 
         Target.initTargets();
     }

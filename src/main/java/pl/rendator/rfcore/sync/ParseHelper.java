@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import b.n;
+import bolts.Task;
 
-import com.parse.ik;
-import com.parse.ix;
-import com.parse.kc;
-import com.parse.qi;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
 
 import java.io.File;
 import java.util.Arrays;
@@ -50,19 +50,19 @@ public class ParseHelper {
      * A null object, or one failing validateBeforeSave, never reaches getSession(), so no
      * PinCallback is attached.
      */
-    public static n pinObjectTask(PropertyHolder parseObject) {
+    public static Task pinObjectTask(PropertyHolder parseObject) {
         if (parseObject == null || !parseObject.validateBeforeSave()) {
-            return n.a((Exception) null);
+            return Task.forError(null);
         }
 
-        return parseObject.getSession().d(new PinCallback(parseObject));
+        return parseObject.saveInBackground().onSuccessTask(new PinCallback(parseObject));
     }
 
     /**
      * False for a null file, a null t(), or a zero-length t().
      */
-    public static boolean isNonEmpty(qi file) {
-        return file == null ? false : file.t() == null ? false : file.t().length() != 0;
+    public static boolean isNonEmpty(ParseUser file) {
+        return file == null ? false : file.getObjectId() == null ? false : file.getObjectId().length() != 0;
     }
 
     public static boolean equalsNullSafe(Object a, Object b) {
@@ -89,8 +89,8 @@ public class ParseHelper {
         record.setVersion(1);
     }
 
-    public static void checkField(ix field) throws ik {
-        field.e();
+    public static void checkField(ParseFile field) throws ParseException {
+        field.save();
     }
 
     public static LatencyTest createLatencyTest(AppState appState) {
@@ -129,7 +129,7 @@ public class ParseHelper {
 
     public static CompositeTest createCompositeTest(AppState appState) {
         CompositeTest test = new CompositeTest();
-        test.setCollector(appState.getCollector());
+        test.setExecutor(appState.getCollector());
         fillRequest(appState, test);
         test.setVersion(8);
         return test;
@@ -202,11 +202,11 @@ public class ParseHelper {
     }
 
     /**
-     * Returns null unless kc.c gives an Entity for the snapshot's id. The snapshot is applied to
-     * that same object, which is then returned.
+     * Returns null unless the snapshot's class name gives an Entity. The snapshot is applied to
+     * that new object, which is then returned.
      */
     public static StateHolder restoreObject(Snapshot snapshot) {
-        kc pinned = kc.c(snapshot.getObjectId());
+        ParseObject pinned = ParseObject.create(snapshot.getClassName());
         if (!(pinned instanceof Entity)) {
             return null;
         }
@@ -292,7 +292,7 @@ public class ParseHelper {
      * Null for an object of another type. A null object also gives null, because Class.cast(null)
      * returns null.
      */
-    public static Object castOrNull(Object object, Class type) {
+    public static <T> T castOrNull(Object object, Class<T> type) {
         try {
             return type.cast(object);
         } catch (ClassCastException e) {
@@ -311,22 +311,22 @@ public class ParseHelper {
         }
     }
 
-    public static void putObject(JSONObject ob, String key, kc obj) {
+    public static void putObject(JSONObject ob, String key, ParseObject obj) {
         Object encoded = encodeParseObject(obj);
         putJsonValue(ob, key, encoded);
     }
 
     // Encodes a reference (object id, class name and pin id) to a saved or pinned object
-    private static Object encodeParseObject(kc obj) {
+    private static Object encodeParseObject(ParseObject obj) {
         if (obj == null) {
             return JSONObject.NULL;
         }
 
-        String id = obj.t();
+        String id = obj.getObjectId();
 
         Long pId = null;
         if (obj instanceof PropertyHolder) {
-            pId = ((PropertyHolder) obj).getPinId();
+            pId = ((PropertyHolder) obj).getId();
         }
         // An object with neither id nor pin id could not be looked up later, so it is written as
         // JSON null.
@@ -334,7 +334,7 @@ public class ParseHelper {
             Log.e(logTag, "Converting ParseObject that was neither saved nor pinned: " + obj.toString());
             return JSONObject.NULL;
         }
-        String cls = obj.l();
+        String cls = obj.getClassName();
         JSONObject encoded = new JSONObject();
         // org.json's put with a null value removes the key, so a pinned-only object has no
         // "objectId" entry.
@@ -433,16 +433,16 @@ public class ParseHelper {
             return true;
         }
         if (!object.validateBeforeSave()) {
-            Log.w(logTag, "Save " + object.l() + " failed (preparation)");
+            Log.w(logTag, "Save " + object.getClassName() + " failed (preparation)");
             return false;
         }
         try {
-            object.persist();
-        } catch (ik e) {
-            Log.w(logTag, "Save " + object.l() + " failed (" + e.a() + "), because: " + Bootstrap.getErrorMessage(e));
+            object.save();
+        } catch (ParseException e) {
+            Log.w(logTag, "Save " + object.getClassName() + " failed (" + e.getCode() + "), because: " + Bootstrap.getErrorMessage(e));
             return false;
         } catch (Exception e) {
-            Log.w(logTag, "Save " + object.l() + " failed with unexpected exception, because: " + Bootstrap.getErrorMessage(e));
+            Log.w(logTag, "Save " + object.getClassName() + " failed with unexpected exception, because: " + Bootstrap.getErrorMessage(e));
             return false;
         }
         if (object.shouldPin()) {
@@ -458,7 +458,7 @@ public class ParseHelper {
     }
 
     public static void setField(PropertyHolder parse, String key, Object value) {
-        parse.setField(key, value == null ? JSONObject.NULL : value);
+        parse.put(key, value == null ? JSONObject.NULL : value);
     }
 
     public static void putDate(JSONObject ob, String key, Date date) {
@@ -480,12 +480,12 @@ public class ParseHelper {
         return object == null ? null : object.toString();
     }
 
-    public static ix getFieldFromJson(JSONObject object, String key) {
+    public static ParseFile getFieldFromJson(JSONObject object, String key) {
         return null;
     }
 
     // true for the same reference, false when only one is missing or the ids differ, otherwise null
-    public static Boolean areObjectsEqual(kc a, kc b) {
+    public static Boolean areObjectsEqual(ParseObject a, ParseObject b) {
         if (a == b) {
             return true;
         }
@@ -494,7 +494,7 @@ public class ParseHelper {
         }
         // Equal ids, or a missing id on either side, fall through to null, so callers must handle
         // an undecided result.
-        if (a.t() != null && b.t() != null && !equalsNullSafe(a.t(), b.t())) {
+        if (a.getObjectId() != null && b.getObjectId() != null && !equalsNullSafe(a.getObjectId(), b.getObjectId())) {
             return false;
         }
         return null;
@@ -574,8 +574,8 @@ public class ParseHelper {
         return object.optString(key, defaultString);
     }
 
-    public static qi getFileField(PropertyHolder parse, String key) {
-        return parse.getUserRef(key);
+    public static ParseUser getFileField(PropertyHolder parse, String key) {
+        return parse.getParseUser(key);
     }
 
     public static File getFileFromJson(JSONObject object, String key) {
@@ -587,12 +587,12 @@ public class ParseHelper {
         return path == null || path.length() == 0 ? defaultFile : new File(path);
     }
 
-    public static ix getParseField(PropertyHolder parse, String key) {
-        return parse.getFileValue(key);
+    public static ParseFile getParseField(PropertyHolder parse, String key) {
+        return parse.getParseFile(key);
     }
 
-    public static kc getObjectField(PropertyHolder parse, String key, Class type) {
-        return (kc) castOrNull(parse.getNested(key), type);
+    public static <T> T getObjectField(PropertyHolder parse, String key, Class<T> type) {
+        return castOrNull(parse.getParseObject(key), type);
     }
 
     /**
@@ -600,7 +600,7 @@ public class ParseHelper {
      * null. A missing objectId becomes "". Every PropertyHolder returned here must also be an
      * Entity, or the cast throws. A missing or null "pId" clears the id.
      */
-    public static kc getObjectFromJson(JSONObject object, String key) {
+    public static ParseObject getObjectFromJson(JSONObject object, String key) {
         if (object.isNull(key)) {
             return null;
         }
@@ -613,7 +613,7 @@ public class ParseHelper {
             if (cls == null || cls.length() == 0) {
                 return null;
             }
-            kc ob = kc.a(cls, id);
+            ParseObject ob = ParseObject.createWithoutData(cls, id);
 
             if (ob instanceof PropertyHolder) {
                 Entity e = (Entity) ob;
@@ -627,8 +627,8 @@ public class ParseHelper {
             return ob;
     }
 
-    public static kc getTypedObjectFromJson(JSONObject object, String key, Class type) {
-        return (kc) castOrNull(getObjectFromJson(object, key), type);
+    public static <T> T getTypedObjectFromJson(JSONObject object, String key, Class<T> type) {
+        return castOrNull(getObjectFromJson(object, key), type);
     }
 
     @TargetApi(14)

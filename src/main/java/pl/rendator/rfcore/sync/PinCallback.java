@@ -1,7 +1,7 @@
 package pl.rendator.rfcore.sync;
 
-import b.l;
-import b.n;
+import bolts.Continuation;
+import bolts.Task;
 
 import pl.rendator.rfcore.model.PropertyHolder;
 import pl.rendator.rfcore.model.StateHolder;
@@ -10,7 +10,7 @@ import pl.rendator.rfcore.model.StateHolder;
  * After the session task, pins the object when shouldPin is true. The task outcome and the pin
  * result are both ignored.
  */
-final class PinCallback implements l {
+final class PinCallback implements Continuation {
     final PropertyHolder parseObject;
 
     PinCallback(PropertyHolder parseObject) {
@@ -18,14 +18,14 @@ final class PinCallback implements l {
     }
 
     @Override
-    public Object a(n task) {
+    public Object then(Task task) {
         return pinIfNeeded(task);
     }
 
-    public n pinIfNeeded(n task) {
+    public Task pinIfNeeded(Task task) {
         if (parseObject.shouldPin()) {
             ParseHelper.pinObject((StateHolder) parseObject);
         }
-        return n.a((Object) null);
+        return Task.forResult(null);
     }
 }

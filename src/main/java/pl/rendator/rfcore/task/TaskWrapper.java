@@ -4,7 +4,7 @@ package pl.rendator.rfcore.task;
  * Forwards every Task call to the wrapped task. Subclasses override the calls whose behavior they
  * change.
  */
-public abstract class TaskWrapper implements Task {
+public abstract class TaskWrapper<T> implements Task {
 	private Task inner;
 
 	public TaskWrapper(Task task) {

@@ -44,14 +44,15 @@ public class MeasurementManagerImpl implements IMeasurementManager {
         lastMeasurement.setDate(new Date(report.getTimestamp()));
         // Each cast assumes the underlying value holds exactly that boxed type. Any other type
         // throws ClassCastException here.
-        lastMeasurement.setPosDate(new Date((Long) report.getLocation().getTime().getValue()));
+        Long posDate = report.getLocation().getFixTime().getValue();
+        lastMeasurement.setPosDate(posDate == null ? null : new Date(posDate));
         lastMeasurement.setPosAccuracy((Integer) report.getLocation().getAccuracy().getValue());
         lastMeasurement.setPosLatitude((Double) report.getLocation().getLatitude().getValue());
         lastMeasurement.setPosLongitude((Double) report.getLocation().getLongitude().getValue());
-        lastMeasurement.setIsRoaming((Boolean) report.getNetwork().getRoaming().getValue());
+        lastMeasurement.setIsRoaming((Boolean) report.getNetwork().getIsRoaming().getValue());
         // These three use the string form of the value, so no cast is involved.
         lastMeasurement.setNetType(report.getNetwork().getNetworkType().getStringValue());
-        lastMeasurement.setOperator(report.getNetwork().getOperator().getStringValue());
+        lastMeasurement.setOperator(report.getNetwork().getNetworkOperator().getStringValue());
         lastMeasurement.setStrength(report.getSignal().getStrength().getStringValue());
 
         return lastMeasurement; //return last measurement
@@ -59,7 +60,7 @@ public class MeasurementManagerImpl implements IMeasurementManager {
 
     @Override
     public void start() {
-        service.startMeasurement(); //start service
+        service.stop(); //start service
     }
 
     @Override

@@ -39,13 +39,13 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
         AppState context = getCore(); //get core
 
         //IMPORTANT : check state
-        if (!context.getCollector().canStartTest()) {
+        if (!context.getCollector().isIdle()) {
             return false;
         }
 
-        CompositeTest composite = context.getFilter().createCompositeTest(context); //compose new test
+        CompositeTest composite = context.getFilter().buildTestSuite(context); //compose new test
         // The result of the collector's start is passed straight back as the success flag.
-        return context.getCollector().startTest(composite, null); //return result of run
+        return context.getCollector().start(composite, null); //return result of run
     }
 
     @Override
@@ -89,16 +89,16 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false;
         }
 
-        return service.getService().isTestLoopStarted();
+        return service.getService().isActive();
     }
 
     @Override
     public boolean startTestLoop() {
-        // A second start is not forwarded while a loop is active, and it reports false.
-        if (isTestLoopStarted()) {
-            return false; //already in progress
+        // Not ready, or a loop already active: nothing is forwarded, and it reports false.
+        if (!isReady() || isTestLoopStarted()) {
+            return false; //not ready or already in progress
         }
-        service.getService().startTestLoop(); //start loop
+        service.getService().startCountdown(); //start loop
         return true; //test in progress
     }
 
@@ -108,7 +108,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
         if (!isTestLoopStarted()) {
             return; //already stopped
         }
-        service.getService().stopTestLoop(); //stop
+        service.getService().cancelCountdown(); //stop
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return 60 * 1000;
         }
 
-        return service.getService().getTestLoopInterval();
+        return service.getService().getInterval();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return; //ignore
         }
 
-        service.getService().setTestLoopInterval(interval);
+        service.getService().setInterval(interval);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return; //ignore
         }
 
-        service.getService().setTestLoopCount(count);
+        service.getService().setDefaultCount(count);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return 100;
         }
 
-        return service.getService().getTestLoopCount();
+        return service.getService().getCount();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return; //ignore
         }
 
-        service.getService().setTestLoopMinDistance(distance);
+        service.getService().setMinDistance(distance);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return 100;
         }
 
-        return service.getService().getTestLoopMinDistance();
+        return service.getService().getMinDistance();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return; //ignore
         }
 
-        service.getService().setTestLoopCountEnabled(enable);
+        service.getService().setCountOnSuccess(enable);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false; //not ready
         }
 
-        return service.getService().isTestLoopCountEnabled();
+        return service.getService().isCountOnSuccess();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return; //ignore
         }
 
-        service.getService().setTestLoopMinDistanceEnabled(enable);
+        service.getService().setCheckDistance(enable);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false;
         }
 
-        return service.getService().isTestLoopMinDistanceEnabled();
+        return service.getService().isCheckDistance();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false;
         }
 
-        return getCore().getCollector().isTestRunning();
+        return getCore().getCollector().isRunning();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false; //return default
         }
 
-        return service.getService().isPingOnly();
+        return service.getService().isUseBestEstimate();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return; //ignore
         }
 
-        service.getService().setPingOnly(pingOnly);
+        service.getService().setUseBestEstimate(pingOnly);
     }
 
     /**

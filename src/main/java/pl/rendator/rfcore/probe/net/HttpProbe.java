@@ -8,12 +8,12 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 
-import pl.rendator.rfcore.probe.BasicProbe;
+import pl.rendator.rfcore.runner.TransferMeasurement;
 
 /**
  * Extension of BasicProbe which checks a server with plain HTTP requests
  */
-public class HttpProbe extends BasicProbe {
+public class HttpProbe extends TransferMeasurement {
     /**
      * tag of this probe
      */
@@ -113,7 +113,7 @@ public class HttpProbe extends BasicProbe {
      * @return true on status 200
      */
     @Override
-    protected boolean sendPostAndCheck(InputStream input, OutputStream out) {
+    protected boolean startDownload(InputStream input, OutputStream out) {
         // Autoflush is off, so the flush below must push the whole request before the blocking
         // read.
         PrintWriter writer = new PrintWriter(out, false);
@@ -132,7 +132,7 @@ public class HttpProbe extends BasicProbe {
      * Sends the POST headers and checks that the server answers with 100.
      */
     @Override
-    protected boolean sendGetAndCheck(InputStream input, OutputStream out) {
+    protected boolean startUpload(InputStream input, OutputStream out) {
         PrintWriter writer = new PrintWriter(out, false);
         String requestStr = buildPostRequest(getHost(), getContentLength());
         writer.print(requestStr);

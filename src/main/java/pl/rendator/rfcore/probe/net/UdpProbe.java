@@ -12,12 +12,12 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 
-import pl.rendator.rfcore.probe.LatencyProbe;
+import pl.rendator.rfcore.runner.PingMeasurement;
 
 /**
  * Implementation of latency testing via UDP packets
  */
-public class UdpProbe extends LatencyProbe {
+public class UdpProbe extends PingMeasurement {
 
     /**
      * One entry per counted packet, in send order. A packet with no matching reply stores 0.
@@ -32,7 +32,7 @@ public class UdpProbe extends LatencyProbe {
     }
 
     @Override
-    protected long getSample(int index) {
+    protected long getResult(int index) {
         // The index is into the sorted valid samples, so it must stay below the count returned by
         // collectValidSamples.
         return sortedSamples[index];
@@ -48,16 +48,16 @@ public class UdpProbe extends LatencyProbe {
 
     //NOTE! this MUST be called before measuring start!
     @Override
-    public void setSampleCount(int count) {
-        super.setSampleCount(count);
-        // The array is sized from sampleCount as set by super. run() writes into it, so this must
+    public void setCount(int count) {
+        super.setCount(count);
+        // The array is sized from maxTests as set by super. run() writes into it, so this must
         // come first.
-        samples = new long[sampleCount];
+        samples = new long[maxTests];
     }
 
     /** copies the positive samples, sorts them and returns their count */
     @Override
-    protected int collectValidSamples() {
+    protected int prepareResults() {
         // Lost packets (0) are skipped. {5, 0, 3} gives {3, 5, 0} and a count of 2, and entries
         // from k onward stay 0.
         sortedSamples = new long[samples.length];
@@ -89,7 +89,7 @@ public class UdpProbe extends LatencyProbe {
             socket.setSoTimeout(timeoutMs);
         } catch (SocketException e) {
             reportError("Couldn't get socket", e);
-            onFailure();
+            onFailed();
             return;
         }
         InetAddress destination;
@@ -100,13 +100,13 @@ public class UdpProbe extends LatencyProbe {
         } catch (UnknownHostException e) {
             reportError("Unknown host", e);
             socket.close();
-            onFailure();
+            onFailed();
             return;
         }
 
         boolean warmup = true;
         // Two extra rounds, because indexes 0 and 1 are warm-up and record no sample.
-        for (int i = 0; i < sampleCount + 2 && !isCancelled(); i++) {
+        for (int i = 0; i < maxTests + 2 && !isStopped(); i++) {
 
             if (warmup && i >= 2) {
                 warmup = false;
@@ -156,7 +156,9 @@ public class UdpProbe extends LatencyProbe {
                     ProbePacket response = new ProbePacket(sampleBuffer);
                     if (response.type == ProbePacket.REPLY && response.sequence == i) {
                         receiveTimeNs = System.nanoTime();
-                        receivedCount++;
+                        if (!warmup) {
+                            receivedCount++;
+                        }
                         received = true;
                         break;
                     }
@@ -177,14 +179,14 @@ public class UdpProbe extends LatencyProbe {
                     // slot. Warm-up packets write nothing.
                     samples[sentCount - 1] = time;
                 }
-                if (received) {
-                    onSample(time);
+                if (received && !warmup) {
+                    addSample(time);
                 }
             }
         }
         socket.close();
 
-        onFinish();
+        onCompleted();
 
         {
             ProbeResult result = new ProbeResult(this, host, (long) totalTime);

@@ -44,7 +44,7 @@ public class TemplateBuilder
     test.setTestMaxBytes(Integer.valueOf(102400000));
     test.setTestMaxTime(10000000);
     test.setChunk(Integer.valueOf(1000));
-    test.setManufacturer("/tests/download/100M");
+    test.setFile("/tests/download/100M");
     return test;
   }
   
@@ -54,14 +54,14 @@ public class TemplateBuilder
    */
   private DownloadTest copyDownloadSettings(DownloadTest test, DownloadTest last)
   {
-    test.setThreadCount(Integer.valueOf(last.getThreadCount()));
+    test.setThreadCount(Integer.valueOf(last.serializeProperties()));
     test.setPrepareMaxBytes(Integer.valueOf(last.getRelease()));
     test.setPrepareMaxTime(Integer.valueOf(last.getDeviceName()));
     test.setTestMaxBytes(Integer.valueOf(last.getTestMaxBytes()));
     test.setTestMaxTime(last.getRadio());
-    test.setChunk(Integer.valueOf(last.getChunk()));
+    test.setChunk(Integer.valueOf(last.getAllowedKeys()));
     // The last test's path goes into the same slot the default path fills.
-    test.setManufacturer(last.getPath());
+    test.setFile(last.getFile());
     return test;
   }
   
@@ -102,12 +102,12 @@ public class TemplateBuilder
   
   private UploadTest copyUploadSettings(UploadTest test, UploadTest last)
   {
-    test.setThreadCount(Integer.valueOf(last.getThreadCount()));
+    test.setThreadCount(Integer.valueOf(last.serializeProperties()));
     test.setPrepareMaxBytes(Integer.valueOf(last.getRelease()));
     test.setPrepareMaxTime(Integer.valueOf(last.getDeviceName()));
     test.setTestMaxBytes(Integer.valueOf(last.getTestMaxBytes()));
     test.setTestMaxTime(last.getRadio());
-    test.setChunk(Integer.valueOf(last.getChunk()));
+    test.setChunk(Integer.valueOf(last.getAllowedKeys()));
     test.setSpeed(Integer.valueOf(last.getPostLength()));
     return test;
   }
@@ -122,7 +122,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyDownloadDefaults(state, test);
     }
-    DownloadTestFactory savedTemplate = state.getDownloadFactory();
+    DownloadTestFactory savedTemplate = state.getNetworkState();
     if (savedTemplate == null) {
       return applyDownloadDefaults(state, test);
     }
@@ -139,7 +139,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyLatencyDefaults(state, test);
     }
-    Stateful savedTemplate = state.getLatencyFactory();
+    Stateful savedTemplate = state.getCellState();
     if (savedTemplate == null) {
       return applyLatencyDefaults(state, test);
     }
@@ -156,7 +156,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyUploadDefaults(state, test);
     }
-    UploadTestFactory savedTemplate = state.getUploadFactory();
+    UploadTestFactory savedTemplate = state.getTelephonyState();
     if (savedTemplate == null) {
       return applyUploadDefaults(state, test);
     }

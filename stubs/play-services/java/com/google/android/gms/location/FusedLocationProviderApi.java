@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Play services fused location provider API.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+
+    Location getLastLocation(GoogleApiClient client);
+
+    void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
+
+    void removeLocationUpdates(GoogleApiClient client, LocationListener listener);
+}
