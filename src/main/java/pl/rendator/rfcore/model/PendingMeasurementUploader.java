@@ -71,7 +71,9 @@ public class PendingMeasurementUploader extends AbstractMeasurer implements
                                 if (measurement.validateAfterPin()) {
                                     try {
                                         Measurement2.uploadFile(measurement);
-                                        ParseHelper.saveObject(measurement);
+                                        if (!ParseHelper.saveObject(measurement)) {
+                                            break;
+                                        }
                                     } catch (ParseException e) {
                                         Log.w(TAG,
                                                 "Save Measurement failed (" + e.getCode() + ")" + ", because of: "
