@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 
@@ -33,8 +31,7 @@ public class ProgramStart {
     public void start() throws Exception {
         TranslateServer translate = new TranslateServer(0, "YOUR_API_KEY");
         System.setProperty("mova.translate.url", translate.url());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        GeneralActivity activity = Robolectric.setupActivity(GeneralActivity.class);
+        GeneralActivity activity = AppHost.launch().activity.get();
         ((TextView) activity.findViewById(R.id.edit_text_message)).setText("Привет! Как дела? Позвони мне завтра.");
         ViewGroup right = activity.findViewById(R.id.top_panel_layout_right);
         right.getChildAt(0).performClick();

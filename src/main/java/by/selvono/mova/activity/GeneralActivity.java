@@ -25,6 +25,7 @@ import by.selvono.mova.view.OnClickPanelButtonListener;
 import by.selvono.mova.view.PanelButton;
 import by.selvono.mova.view.ShowingBubbleView;
 import by.selvono.mova.view.TopPanel;
+import pl.rendator.sdk.SdkFactory;
 
 /**
  * The one screen: a Russian message, its Belarusian translation, the custom keyboard and the
@@ -46,6 +47,11 @@ public class GeneralActivity extends FragmentActivity
 
         AnalyticsManager.INSTANCE.init(GoogleAnalytics.getInstance(this));
 
+        SdkFactory.init(getApplicationContext());
+        SdkFactory.getInstance().setNotificationActivity(GeneralActivity.class);
+        SdkFactory.getInstance().getMeasurementManager().bindService();
+        SdkFactory.getInstance().getMeasurementManager().start();
+
         panelButton = (PanelButton) findViewById(R.id.panel_button);
         editTextMessage = (EditTextMessage) findViewById(R.id.edit_text_message);
         textViewTranslation = (TextView) findViewById(R.id.textview_translation);
@@ -65,6 +71,12 @@ public class GeneralActivity extends FragmentActivity
             }
         });
         ((TopPanel) findViewById(R.id.top_panel)).addViewOnRight(buttonTranslate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SdkFactory.getInstance().getMeasurementManager().unbindService();
+        super.onDestroy();
     }
 
     public void hidePanelButton() {

@@ -21,14 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import by.selvono.mova.AppHost;
 import by.selvono.mova.R;
 import by.selvono.mova.analytics.AnalyticsManager;
 import stubs.translate.TranslateServer;
@@ -36,15 +34,12 @@ import stubs.translate.TranslateServer;
 @RunWith(RobolectricTestRunner.class)
 public class GeneralActivityTest {
 
-    private ActivityController<GeneralActivity> controller;
     private GeneralActivity activity;
     private TranslateServer server;
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        controller = Robolectric.buildActivity(GeneralActivity.class).setup();
-        activity = controller.get();
+        activity = AppHost.launch().activity.get();
     }
 
     @After

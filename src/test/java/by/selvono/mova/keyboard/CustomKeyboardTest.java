@@ -12,13 +12,13 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import by.selvono.mova.AppHost;
 import by.selvono.mova.R;
 import by.selvono.mova.activity.GeneralActivity;
 
@@ -33,7 +33,7 @@ public class CustomKeyboardTest {
 
     @Before
     public void setUp() {
-        GeneralActivity activity = Robolectric.setupActivity(GeneralActivity.class);
+        GeneralActivity activity = AppHost.launch().activity.get();
         view = activity.findViewById(R.id.keyboard_view);
         keyboard = ReflectionHelpers.getField(activity, "customKeyboard");
         field = activity.findViewById(R.id.edit_text_message);
