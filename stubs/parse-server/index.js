@@ -21,6 +21,8 @@ async function main() {
       filesSubDirectory: process.env.FILES_DIR || path.join(__dirname, 'files'),
     }),
     allowClientClassCreation: true,
+    // The SDK uploads its measurement files without a signed-in user.
+    fileUpload: { enableForPublic: true },
     enforcePrivateUsers: false,
     silent: true,
   });
