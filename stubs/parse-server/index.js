@@ -30,36 +30,7 @@ async function main() {
   const app = express();
   app.use('/parse', server.app);
   await new Promise((resolve) => app.listen(port, '127.0.0.1', resolve));
-  await defineInstallationKeys();
   console.log(`parse-server at ${serverURL}`);
-}
-
-// The SDK links the installation to its user, or to none (null) while nobody is signed in.
-// PostgreSQL cannot set a column that was never created, so the installation's keys that can be
-// null are defined up front.
-async function defineInstallationKeys() {
-  const headers = {
-    'X-Parse-Application-Id': 'movaSignalApp',
-    'X-Parse-Master-Key': process.env.MASTER_KEY || 'movaSignalMasterKey',
-    'Content-Type': 'application/json',
-  };
-  const wanted = {
-    user: { type: 'Pointer', targetClass: '_User' },
-    device: { type: 'Pointer', targetClass: 'Device' },
-    autoSave: { type: 'Date' },
-  };
-  const current = await (await fetch(`${serverURL}/schemas/_Installation`, { headers })).json();
-  const fields = {};
-  for (const [name, type] of Object.entries(wanted)) {
-    if (!current.fields || !current.fields[name]) fields[name] = type;
-  }
-  if (Object.keys(fields).length > 0) {
-    const method = current.fields ? 'PUT' : 'POST';
-    const response = await fetch(`${serverURL}/schemas/_Installation`, {
-      method, headers, body: JSON.stringify({ className: '_Installation', fields }),
-    });
-    if (!response.ok) throw new Error(`schema: ${await response.text()}`);
-  }
 }
 
 main().catch((error) => {

@@ -32,3 +32,25 @@ Parse.Cloud.define('targetsMulti', async (request) => {
   const order = orderFor(params);
   return [own.sort(order), others.sort(order)].filter((group) => group.length > 0);
 });
+
+// The SDK clears a key by setting it to null, also a key that the class has never stored.
+// PostgreSQL cannot set a column that does not exist, and there is nothing to clear in it, so
+// such a key is left out of the write.
+const SDK_CLASSES = ['_Installation', 'Device', 'Measurment', 'Latency', 'Download', 'Upload',
+  'Composite', 'BestTarget', 'WarmUp', 'Report'];
+
+for (const className of SDK_CLASSES) {
+  Parse.Cloud.beforeSave(className, async (request) => {
+    const cleared = request.object.dirtyKeys().filter((key) => request.object.get(key) === null);
+    if (cleared.length === 0) return;
+    let fields = {};
+    try {
+      fields = (await new Parse.Schema(className).get()).fields;
+    } catch (error) {
+      // A class that was never stored has no columns yet.
+    }
+    for (const key of cleared) {
+      if (!fields[key]) request.object.revert(key);
+    }
+  });
+}

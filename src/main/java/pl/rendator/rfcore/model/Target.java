@@ -28,6 +28,7 @@ public class Target extends Entity {
      */
     public static final String SETTING = "pl.rendator.targets";
     private static final String DEFAULT_SETTING = "127.0.0.1:5201:5201:8081";
+    private static final int SELECTION_PINGS = 5;
 
     public static Target defaultTarget;
     public static List<List<Target>> targetGroups;
@@ -94,8 +95,15 @@ public class Target extends Entity {
         return host.getValue() + ":" + transferPort.getValue();
     }
 
+    /**
+     * A ping of this target, set up for choosing the best target; a latency test sets its own
+     * count and times on it.
+     */
     public PingMeasurement createPingMeasurement() {
-        return "udp".equals(pingProtocol.getValue()) ? new UdpProbe() : new LatencyTest();
+        PingMeasurement ping = "udp".equals(pingProtocol.getValue()) ? new UdpProbe() : new LatencyTest();
+        ping.setAddress(getPingAddress());
+        ping.setCount(SELECTION_PINGS);
+        return ping;
     }
 
     public TransferMeasurement createTransferMeasurement() {

@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public abstract class TransferMeasurement extends NetworkMeasurement {
 
     private static final int SAMPLE_MS = 100;
+    private static final int CHECK_MS = 5;
     private static final int[] THRESHOLDS_KBPS = {64, 1000, 1500, 2000, 6000, 18000};
 
     private int threadCount = 1;
@@ -173,12 +174,15 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
             }
         }
         progress = 100;
+        if (testBytes == 0) {
+            reportFailure("Nothing moved in the test phase");
+        }
         setSuccess(testBytes > 0);
     }
 
     /**
      * Waits until the bytes moved reach byteLimit, maxTimeUs passes, or every connection ended;
-     * with samples, it adds the speed of each 100 ms (kbit/s).
+     * with samples, it adds the speed of each 100 ms (kbit/s). The limits are checked every 5 ms.
      */
     private void waitFor(AtomicLong moved, List<Thread> threads, long byteLimit, int maxTimeUs,
                          long start, List<Integer> samples) {
@@ -187,15 +191,18 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
         while (!isStopped() && moved.get() < byteLimit
                 && (System.nanoTime() - start) / 1000 < maxTimeUs && anyAlive(threads)) {
             try {
-                Thread.sleep(SAMPLE_MS);
+                Thread.sleep(CHECK_MS);
             } catch (InterruptedException e) {
                 reportError("Interrupted", e);
                 return;
             }
             long now = System.nanoTime();
+            if (now - lastTime < SAMPLE_MS * 1000000L) {
+                continue;
+            }
             long current = moved.get();
             if (samples != null) {
-                samples.add((int) ((current - last) * 8 * 1000000 / Math.max(1, now - lastTime)));
+                samples.add((int) ((current - last) * 8 * 1000000 / (now - lastTime)));
                 progress = maxTimeUs <= 0 ? 0 : (int) Math.min(100, (now - start) / 10 / maxTimeUs);
             }
             last = current;

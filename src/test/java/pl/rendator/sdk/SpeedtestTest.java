@@ -1,0 +1,157 @@
+package pl.rendator.sdk;
+
+import static org.junit.Assert.*;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import by.selvono.mova.AppHost;
+import pl.rendator.ParseRest;
+import pl.rendator.rfcore.measure.BestTargetTest;
+import pl.rendator.rfcore.measure.TestType2;
+import pl.rendator.rfcore.model.Target;
+import pl.rendator.rfcore.service.GsmServiceClient;
+import pl.rendator.rfcore.sync.ParseHelper;
+import pl.rendator.sdk.impl.SpeedtestManagerImpl;
+import stubs.target.TargetServer;
+
+/** The speed tests through the SDK, against the measurement target stand-in and parse-server. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedtestTest {
+
+    private TargetServer server;
+    private final List<Intent> broadcasts = new ArrayList<Intent>();
+
+    private static void clearServerTargets() throws Exception {
+        JSONArray targets = ParseRest.call("GET", "classes/Target?limit=1000", null).getJSONArray("results");
+        for (int i = 0; i < targets.length(); i++) {
+            ParseRest.call("DELETE", "classes/Target/" + targets.getJSONObject(i).getString("objectId"), null);
+        }
+    }
+
+    private static void addServerTarget(String name, int pingPort, int transferPort) throws Exception {
+        ParseRest.call("POST", "classes/Target", new JSONObject().put("name", name).put("host", "127.0.0.1")
+                .put("pingProtocol", "tcp").put("pingPort", pingPort)
+                .put("transferProtocol", "tcp").put("transferPort", transferPort).toString());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TargetServer(0, 0, 0);
+        System.setProperty(Target.SETTING, server.setting());
+        clearServerTargets();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty(Target.SETTING);
+    }
+
+    private ISpeedtestManager launch() {
+        AppHost.launch();
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"pl.rendator.sdk.test.START", "pl.rendator.sdk.test.PROGRESS",
+                "pl.rendator.sdk.test.END", "pl.rendator.sdk.tests.DONE"}) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
+        return SdkFactory.getInstance().getSpeedtestManager();
+    }
+
+    private List<TestType2> types(String action) {
+        List<TestType2> types = new ArrayList<TestType2>();
+        for (Intent intent : broadcasts) {
+            if (action.equals(intent.getAction())) {
+                types.add((TestType2) intent.getSerializableExtra("testType"));
+            }
+        }
+        return types;
+    }
+
+    private static JSONObject latest(String className) throws Exception {
+        return ParseRest.call("GET", "classes/" + className + "?order=-createdAt&limit=1", null)
+                .getJSONArray("results").getJSONObject(0);
+    }
+
+    @Test
+    public void runWarmsUpPicksTheBestServerTargetAndRunsTheCompositeInOrder() throws Exception {
+        addServerTarget("Silent", 1, 1);
+        addServerTarget("Stand-in", server.tcpPort(), server.tcpPort());
+        ISpeedtestManager speedtest = launch();
+
+        assertTrue(speedtest.run());
+        assertFalse("one test at a time", speedtest.run());
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.COMPOSITE));
+
+        assertEquals("GET /tests/download/1M", server.requests.stream()
+                .filter(r -> r.startsWith("GET")).findFirst().get());
+        BestTargetTest best = (BestTargetTest) ParseHelper.getPinnedObjectByTag("BestTarget", BestTargetTest.class);
+        assertEquals("Stand-in", best.getBestTarget().getName2());
+        assertEquals(java.util.Arrays.asList(TestType2.WARM_UP, TestType2.BEST_TARGET, TestType2.COMPOSITE,
+                TestType2.LATENCY, TestType2.DOWNLOAD, TestType2.UPLOAD), types("pl.rendator.sdk.test.START"));
+        assertEquals(TestType.PREPARE, speedtest.getTestType(broadcasts.get(0)));
+        assertEquals(TestType.UNKNOWN, speedtest.getTestType(new Intent("pl.rendator.sdk.test.START")));
+
+        JSONObject composite = latest("Composite");
+        assertTrue(composite.getBoolean("success"));
+        JSONObject latency = latest("Latency");
+        assertEquals(composite.getString("objectId"), latency.getJSONObject("compositeId").getString("objectId"));
+        assertEquals(0, latency.getInt("compositeOrder"));
+        assertEquals("Stand-in", latency.getString("serverName"));
+        assertEquals(20, latency.getInt("sent"));
+        assertEquals(20, latency.getInt("received"));
+        assertTrue(latency.getDouble("rttAvg") > 0);
+        assertEquals(20, latency.getInt("th200ms"));
+        for (String transfer : new String[]{"Download", "Upload"}) {
+            JSONObject result = latest(transfer);
+            assertTrue(transfer, result.getBoolean("success"));
+            assertTrue(transfer, result.getInt("testBytes") > 0);
+            assertTrue(transfer, result.getInt("speed") > 0);
+        }
+        assertEquals(2, latest("Upload").getInt("compositeOrder"));
+        assertTrue(server.uploadedBytes.get() > 0);
+    }
+
+    @Test
+    public void withoutServerTargetsTheDefaultGroupIsPinged() throws Exception {
+        ISpeedtestManager speedtest = launch();
+        assertTrue(speedtest.run());
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.COMPOSITE));
+
+        BestTargetTest best = (BestTargetTest) ParseHelper.getPinnedObjectByTag("BestTarget", BestTargetTest.class);
+        assertTrue(best.getBestTarget().getName2().startsWith("Default"));
+        assertTrue(server.requests.contains("UDP"));
+    }
+
+    @Test
+    public void theSdkRefusesTestsUntilTheServiceIsBound() {
+        AppHost.launch();
+        SpeedtestManagerImpl unbound = new SpeedtestManagerImpl(new GsmServiceClient(RuntimeEnvironment.getApplication()));
+        assertFalse(unbound.run());
+        assertFalse(unbound.startTestLoop());
+        assertEquals(60000, unbound.getTestLoopInterval());
+        assertEquals(100, unbound.getTestLoopCount());
+        assertEquals(100, unbound.getTestLoopMinDistance());
+    }
+}
