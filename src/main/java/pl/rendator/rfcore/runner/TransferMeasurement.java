@@ -174,7 +174,7 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
             }
         }
         progress = 100;
-        if (testBytes == 0) {
+        if (testBytes == 0 && getError() == null) {
             reportFailure("Nothing moved in the test phase");
         }
         setSuccess(testBytes > 0);

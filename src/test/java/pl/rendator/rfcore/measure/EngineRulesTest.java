@@ -1,0 +1,171 @@
+package pl.rendator.rfcore.measure;
+
+import static org.junit.Assert.*;
+
+import com.parse.ParseObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import pl.rendator.rfcore.model.Target;
+import pl.rendator.rfcore.ping.TransferHandshake;
+import pl.rendator.rfcore.probe.net.HttpProbe;
+import pl.rendator.rfcore.probe.net.UdpProbe;
+import pl.rendator.rfcore.runner.BestTargetMeasurement;
+import pl.rendator.rfcore.runner.PingMeasurement;
+import pl.rendator.rfcore.runner.TransferMeasurement;
+import stubs.target.TargetServer;
+
+/** The rules that the speed-test results rest on, against the measurement target stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineRulesTest {
+
+    private TargetServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TargetServer(0, 0, 0);
+        System.setProperty(Target.SETTING, server.setting());
+        ParseObject.registerSubclass(Target.class);
+        Target.initTargets();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty(Target.SETTING);
+    }
+
+    /** Round trips of 10, 20, 40 and 160 ms. */
+    private static class FixedPing extends PingMeasurement {
+        private final long[] samples = {40000000L, 10000000L, 160000000L, 20000000L};
+
+        @Override
+        public void run() {
+            onStart();
+            sentCount = receivedCount = samples.length;
+            onCompleted();
+        }
+
+        @Override
+        protected int prepareResults() {
+            Arrays.sort(samples);
+            return samples.length;
+        }
+
+        @Override
+        protected long getResult(int sample) {
+            return samples[sample];
+        }
+    }
+
+    @Test
+    public void roundTripStatisticsAndThresholds() {
+        FixedPing ping = new FixedPing();
+        ping.setAddress("127.0.0.1:1");
+        ping.setCount(4);
+        assertTrue(ping.start());
+        assertEquals(Long.valueOf(10), ping.getRttMin());
+        assertEquals(Long.valueOf(160), ping.getRttMax());
+        assertEquals(57.5, ping.getRttAvg(), 1e-9);
+        assertEquals(Math.sqrt((47.5 * 47.5 + 37.5 * 37.5 + 17.5 * 17.5 + 102.5 * 102.5) / 4), ping.getRttStdDev(), 1e-9);
+        assertEquals(2, ping.getTh30ms());
+        assertEquals(3, ping.getTh50ms());
+        assertEquals(3, ping.getTh150ms());
+        assertEquals(4, ping.getTh200ms());
+        assertEquals(100, ping.getResultCode());
+    }
+
+    @Test
+    public void tcpAndUdpPingsCountOnlyTheirOwnRequests() {
+        PingMeasurement tcp = Target.defaultTarget.createPingMeasurement();
+        PingMeasurement udp = new UdpProbe();
+        udp.setAddress("127.0.0.1:" + server.udpPort());
+        udp.setCount(5);
+        for (PingMeasurement ping : new PingMeasurement[]{tcp, udp}) {
+            assertTrue(ping.start());
+            assertEquals(5, (int) ping.getSent());
+            assertEquals("warm-up replies are not counted", 5, (int) ping.getReceived());
+            assertTrue(ping.getRttAvg() >= 4.0);
+            assertEquals("127.0.0.1", ping.getTargetIp());
+        }
+    }
+
+    @Test
+    public void pingWithoutAServerFailsWithAMessage() {
+        PingMeasurement ping = new pl.rendator.rfcore.ping.LatencyTest();
+        ping.setAddress("127.0.0.1:1");
+        ping.setCount(3);
+        assertFalse(ping.start());
+        assertNotNull(ping.getError());
+        assertNull(ping.getRttAvg());
+    }
+
+    private TransferMeasurement transfer(TransferMeasurement measurement, int port, boolean download) {
+        measurement.setAddress("127.0.0.1:" + port);
+        measurement.setThreadCount(2);
+        measurement.setPrepareMaxBytes(100000);
+        measurement.setPrepareMaxTime(1000000);
+        measurement.setTestMaxBytes(3000000);
+        measurement.setTestMaxTime(2000000);
+        measurement.setPostLength(20000000);
+        measurement.setFile("/tests/download/10M");
+        if (download) {
+            measurement.setDownloadMode();
+        } else {
+            measurement.prepare();
+        }
+        return measurement;
+    }
+
+    @Test
+    public void transfersMeasurePhasesSpeedAndThresholds() {
+        TransferMeasurement[] transfers = {
+                transfer(new TransferHandshake(), server.tcpPort(), true),
+                transfer(new HttpProbe(), server.httpPort(), true),
+                transfer(new HttpProbe(), server.httpPort(), false)};
+        for (TransferMeasurement measurement : transfers) {
+            assertTrue(measurement.start());
+            assertTrue(measurement.getPrepareBytes() >= 100000);
+            assertTrue(measurement.getTestBytes() > 0);
+            int expected = (int) ((long) measurement.getTestBytes() * 8 * 1000 / measurement.getTestTime());
+            assertEquals(expected, (int) measurement.getSpeed());
+            assertTrue(measurement.getSpeedMin() <= measurement.getSpeedMax());
+            assertTrue(measurement.getTh64kbps() >= measurement.getTh18mbps());
+        }
+        assertTrue(server.requests.contains("GET /tests/download/10M"));
+        assertTrue(server.requests.contains("POST /"));
+    }
+
+    @Test
+    public void aRefusedDownloadFailsWithTheStatus() {
+        TransferMeasurement measurement = transfer(new HttpProbe(), server.httpPort(), true);
+        measurement.setFile("/missing");
+        assertFalse(measurement.start());
+        assertEquals("Http response received: 404", measurement.getError());
+    }
+
+    @Test
+    public void bestTargetStopsAtTheFirstGroupWithAnAnswer() {
+        Target silent = Target.defaultTarget;
+        silent.put("pingPort", 1);
+        silent.prepare();
+        Target live = (Target) Target.targetGroups.get(0).get(1);
+        TargetList list = new TargetList(Arrays.asList(Collections.singletonList(silent),
+                Collections.singletonList(live), Collections.singletonList(live)));
+        BestTargetMeasurement best = new BestTargetMeasurement();
+        best.setMeasurements(list);
+        assertTrue(best.start());
+        List<android.support.v4.util.Pair<Target, PingMeasurement>> pairs = list.getPairs();
+        assertEquals("only the answering group is kept", 1, pairs.size());
+        assertSame(live, pairs.get(0).first);
+        assertEquals(5, server.requests.stream().filter("UDP"::equals).count() - 2);
+    }
+}
