@@ -145,6 +145,27 @@ public class SpeedtestTest {
     }
 
     @Test
+    public void theTestLoopRunsItsCountOfPingsAtTheInterval() throws Exception {
+        ISpeedtestManager speedtest = launch();
+        speedtest.setTestLoopInterval(1000);
+        assertEquals("at least 15 s", 15000, speedtest.getTestLoopInterval());
+        speedtest.setPingOnly(true);
+        speedtest.setTestLoopCount(2);
+        speedtest.setTestLoopCountEnabled(true);
+        speedtest.setTestLoopMinDistanceEnabled(false);
+        assertTrue(speedtest.startTestLoop());
+        assertFalse(speedtest.startTestLoop());
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.LATENCY));
+        assertEquals(1, speedtest.getTestLoopCount());
+
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").stream().filter(TestType2.LATENCY::equals).count() == 2);
+        assertFalse(speedtest.isTestLoopStarted());
+        assertFalse(types("pl.rendator.sdk.test.START").contains(TestType2.COMPOSITE));
+        speedtest.stopTestLoop();
+    }
+
+    @Test
     public void theSdkRefusesTestsUntilTheServiceIsBound() {
         AppHost.launch();
         SpeedtestManagerImpl unbound = new SpeedtestManagerImpl(new GsmServiceClient(RuntimeEnvironment.getApplication()));

@@ -62,7 +62,7 @@ public class GsmServiceTest {
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add(intent.getAction());
             }
-        }, filter("newGsmData", "newGsmSignal", "newLocationData"));
+        }, filter("newGsmData", "newGsmSignal", "newLocationData", "pl.rendator.sdk.test.START"));
     }
 
     private static IntentFilter filter(String... actions) {
@@ -103,7 +103,11 @@ public class GsmServiceTest {
         return location;
     }
 
+    /** A fix a second after the last one: updates are asked for once a second. */
     private void feed(Location location) {
+        idle(1000);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         LocationManager manager = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         idle(0);
@@ -211,6 +215,23 @@ public class GsmServiceTest {
         assertEquals(53.9, after.getPosLatitude(), 1e-9);
         assertEquals(Integer.valueOf(8), after.getPosAccuracy());
         assertNotNull(after.getPosDate());
+    }
+
+    @Test
+    public void theTestLoopWaitsUntilTheDeviceHasMovedFarEnough() {
+        service.setMinDistance(100);
+        service.setCheckDistance(true);
+        service.setUseBestEstimate(true);
+        feed(fix(53.9, 27.56));
+        service.lastLocation = state.getLocationFilter();
+        service.startCountdown();
+        feed(fix(53.9005, 27.56));
+        assertFalse("55 m is too close", broadcasts.contains("pl.rendator.sdk.test.START"));
+        feed(fix(53.902, 27.56));
+        state.getCollector().stop();
+        idle(0);
+        assertTrue("220 m away a test starts", broadcasts.contains("pl.rendator.sdk.test.START"));
+        service.cancelCountdown();
     }
 
     @Test
