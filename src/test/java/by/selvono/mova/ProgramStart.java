@@ -17,11 +17,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import by.selvono.mova.activity.GeneralActivity;
+import pl.rendator.rfcore.model.Target;
+import stubs.target.TargetServer;
 import stubs.translate.TranslateServer;
 
 /**
- * Starts the program in its host: Robolectric launches GeneralActivity with the stand-ins running,
- * translates a message, writes a screenshot to target/screen.png and prints what the screen shows.
+ * Starts the program in its host: Robolectric launches GeneralActivity (which sets the SDK going
+ * against stubs/parse-server, which must be running) with the stand-ins running, translates a
+ * message, writes a screenshot to target/screen.png and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,8 @@ public class ProgramStart {
     public void start() throws Exception {
         TranslateServer translate = new TranslateServer(0, "YOUR_API_KEY");
         System.setProperty("mova.translate.url", translate.url());
+        TargetServer targets = new TargetServer(0, 0, 0);
+        System.setProperty(Target.SETTING, targets.setting());
         GeneralActivity activity = AppHost.launch().activity.get();
         ((TextView) activity.findViewById(R.id.edit_text_message)).setText("Привет! Как дела? Позвони мне завтра.");
         ViewGroup right = activity.findViewById(R.id.top_panel_layout_right);
@@ -46,6 +51,7 @@ public class ProgramStart {
         System.out.println("Screenshot: target/screen.png (" + root.getWidth() + "x" + root.getHeight() + ")");
         print(root, "");
         translate.stop();
+        targets.stop();
     }
 
     private static void print(View view, String indent) {
