@@ -17,7 +17,7 @@ class ScreenReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Other actions leave screenOn unchanged and are logged as OTHER.
+		// Other actions leave powerOn unchanged and are logged as OTHER.
 		String message = "Interactive info obtained: OTHER";
 		if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
 			service.powerOn = false;

@@ -2,7 +2,7 @@ package pl.rendator.rfcore.task;
 
 /**
  * Forwards every Task call to the wrapped task. Subclasses override the calls whose behavior they
- * change.
+ * change. T is the type of the objects that the task runs.
  */
 public abstract class TaskWrapper<T> implements Task {
 	private Task inner;
