@@ -44,9 +44,9 @@ public class SpeedtestTest {
         }
     }
 
-    private static void addServerTarget(String name, int pingPort, int transferPort) throws Exception {
+    private static void addServerTarget(String name, String operator, int pingPort, int transferPort) throws Exception {
         ParseRest.call("POST", "classes/Target", new JSONObject().put("name", name).put("host", "127.0.0.1")
-                .put("pingProtocol", "tcp").put("pingPort", pingPort)
+                .put("operator", operator).put("pingProtocol", "tcp").put("pingPort", pingPort)
                 .put("transferProtocol", "tcp").put("transferPort", transferPort).toString());
     }
 
@@ -96,8 +96,10 @@ public class SpeedtestTest {
 
     @Test
     public void runWarmsUpPicksTheBestServerTargetAndRunsTheCompositeInOrder() throws Exception {
-        addServerTarget("Silent", 1, 1);
-        addServerTarget("Stand-in", server.tcpPort(), server.tcpPort());
+        addServerTarget("Another operator's", "26001", server.tcpPort(), server.tcpPort());
+        addServerTarget("Stand-in", "25701", server.tcpPort(), server.tcpPort());
+        org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("25701");
         ISpeedtestManager speedtest = launch();
 
         assertTrue(speedtest.run());
@@ -108,6 +110,8 @@ public class SpeedtestTest {
                 .filter(r -> r.startsWith("GET")).findFirst().get());
         BestTargetTest best = (BestTargetTest) ParseHelper.getPinnedObjectByTag("BestTarget", BestTargetTest.class);
         assertEquals("Stand-in", best.getBestTarget().getName2());
+        assertEquals("the device's operator's group comes first", "Stand-in",
+                best.getTargets().get(0).get(0).getName2());
         assertEquals(java.util.Arrays.asList(TestType2.WARM_UP, TestType2.BEST_TARGET, TestType2.COMPOSITE,
                 TestType2.LATENCY, TestType2.DOWNLOAD, TestType2.UPLOAD), types("pl.rendator.sdk.test.START"));
         assertEquals(TestType.PREPARE, speedtest.getTestType(broadcasts.get(0)));

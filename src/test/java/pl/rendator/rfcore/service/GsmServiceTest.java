@@ -176,6 +176,15 @@ public class GsmServiceTest {
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         service.phoneStateListener.onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
         service.phoneStateListener.onSignalStrengthsChanged(gsmSignal(-75));
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("movaNet");
+        shadowOf((android.net.wifi.WifiManager) service.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((android.net.ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI,
+                        0, true, android.net.NetworkInfo.State.CONNECTED));
+        service.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
 
         Report snapshot = state.getSignalSnapshot();
@@ -186,6 +195,10 @@ public class GsmServiceTest {
         assertEquals("LTE", snapshot.getNetwork().getNetworkType().getStringValue());
         assertEquals(Integer.valueOf(19), snapshot.getSignal().getGsmSignal().getValue());
         assertFalse((Boolean) snapshot.getSystem().getPower().getValue());
+        assertFalse((Boolean) snapshot.getSystem().getInteractive().getValue());
+        assertEquals("WIFI", snapshot.getNetwork().getConnectionType().getStringValue());
+        assertEquals("CONNECTED", snapshot.getNetwork().getConnectionState().getStringValue());
+        assertEquals("\"movaNet\"", snapshot.getNetwork().getSsid().getValue());
     }
 
     @Test
