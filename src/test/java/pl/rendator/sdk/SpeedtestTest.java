@@ -115,6 +115,8 @@ public class SpeedtestTest {
         assertEquals(java.util.Arrays.asList(TestType2.WARM_UP, TestType2.BEST_TARGET, TestType2.COMPOSITE,
                 TestType2.LATENCY, TestType2.DOWNLOAD, TestType2.UPLOAD), types("pl.rendator.sdk.test.START"));
         assertEquals(TestType.PREPARE, speedtest.getTestType(broadcasts.get(0)));
+        assertTrue(broadcasts.stream().anyMatch(i -> i.getAction().endsWith("test.PROGRESS")
+                && i.getIntExtra("progress", -1) > 0));
         assertEquals(TestType.UNKNOWN, speedtest.getTestType(new Intent("pl.rendator.sdk.test.START")));
 
         JSONObject composite = latest("Composite");
