@@ -19,7 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.security.KeyStore;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import by.selvono.mova.AppHost;
 import pl.rendator.ParseRest;
@@ -59,6 +70,32 @@ public class BackendTest {
         assertFalse(Target.targetGroups.get(0).isEmpty());
         SdkFactory.init(app);
         assertSame(sdk, SdkFactory.getInstance());
+    }
+
+    @Test
+    public void httpsTrustsTheBackendCertificate() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("src/test/keys/apache-test.p12")) {
+            keys.load(in, "mova".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "mova".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpsURLConnection connection = (HttpsURLConnection) new URL(
+                    "https://127.0.0.1:" + server.getAddress().getPort() + "/").openConnection();
+            assertEquals(204, connection.getResponseCode());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
