@@ -46,7 +46,7 @@ public class GsmServiceClient {
 	/**
 	 * start() increments and this decrements, so the count is unchanged.
 	 */
-	public void stop() {
+	public void startMeasurement() {
 		this.stopRequested = true;
 		start();
 		this.bindCount -= 1;

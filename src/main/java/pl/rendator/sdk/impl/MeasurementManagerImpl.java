@@ -60,7 +60,7 @@ public class MeasurementManagerImpl implements IMeasurementManager {
 
     @Override
     public void start() {
-        service.stop(); //start service
+        service.startMeasurement(); //start service
     }
 
     @Override

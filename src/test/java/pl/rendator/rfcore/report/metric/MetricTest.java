@@ -2,6 +2,7 @@ package pl.rendator.rfcore.report.metric;
 
 import static org.junit.Assert.*;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.junit.Test;
@@ -56,6 +57,13 @@ public class MetricTest {
         assertEquals("LTE", type.getStringValue());
         type.setValue(99);
         assertEquals("99", type.getStringValue());
+        ConnectionTypeMetric connection = new ConnectionTypeMetric("Connection");
+        connection.setValue(ConnectivityManager.TYPE_ETHERNET);
+        assertEquals("ETHERNET", connection.getStringValue());
+        connection.setValue(ConnectivityManager.TYPE_WIFI);
+        assertEquals("WIFI", connection.getStringValue());
+        connection.setValue(ConnectivityManager.TYPE_VPN);
+        assertEquals("VPN", connection.getStringValue());
         ConnectionStateMetric state = new ConnectionStateMetric("State");
         state.setValue(NetworkInfo.DetailedState.CONNECTED);
         assertEquals(Integer.valueOf(NetworkInfo.DetailedState.CONNECTED.ordinal()), state.getValue());
