@@ -401,6 +401,9 @@ public class CustomKeyboard {
             }
         });
 
+        // a tap or long press hands the touch to the field, which would also ask for the system keyboard
+        edittext.setShowSoftInputOnFocus(false);
+
         // отключаем подсказки ввода
         edittext.setInputType(edittext.getInputType()
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

@@ -1,12 +1,21 @@
 package by.selvono.mova.keyboard;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -15,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +58,61 @@ public class CustomKeyboardTest {
     private static Keyboard.Key key(Keyboard layout, int code) {
         for (Keyboard.Key k : layout.getKeys()) if (k.codes[0] == code) return k;
         return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void touch(View target, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Holds the key down until its popup opens, lets go, then taps the popup's only key. */
+    private void longPressForPopupLetter(int code) {
+        Keyboard.Key held = key(view.getKeyboard(), code);
+        touch(view, MotionEvent.ACTION_DOWN, held.x + held.width / 2f, held.y + held.height / 2f);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(view, MotionEvent.ACTION_UP, held.x + held.width / 2f, held.y + held.height / 2f);
+        PopupWindow popup = ReflectionHelpers.getField(view, "mPopupKeyboard");
+        assertTrue(popup.isShowing());
+        KeyboardView mini = ReflectionHelpers.getField(view, "mMiniKeyboard");
+        Keyboard.Key letter = mini.getKeyboard().getKeys().get(0);
+        touch(mini, MotionEvent.ACTION_DOWN, letter.x + letter.width / 2f, letter.y + letter.height / 2f);
+        touch(mini, MotionEvent.ACTION_UP, letter.x + letter.width / 2f, letter.y + letter.height / 2f);
+        idle(100);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aTapOrLongPressOnTheFieldShowsTheCustomKeyboardAlone() {
+        InputMethodManager input = (InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideCustomKeyboard();
+        for (int tap = 0; tap < 2; tap++) {
+            touch(field, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(field, MotionEvent.ACTION_UP, 10, 10);
+            idle(400);
+            assertTrue(keyboard.isCustomKeyboardVisible());
+            assertFalse(shadowOf(input).isSoftInputVisible());
+        }
+        touch(field, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(field, MotionEvent.ACTION_UP, 10, 10);
+        assertFalse(shadowOf(input).isSoftInputVisible());
+    }
+
+    @Test
+    public void longPressesReachTheRussianLettersWithShift() {
+        longPressForPopupLetter('ў');
+        longPressForPopupLetter('і');
+        type(' ');
+        longPressForPopupLetter('і');
+        type(' ', 'о', 'б');
+        longPressForPopupLetter('\'');
+        longPressForPopupLetter('е');
+        type('м', '.');
+        assertEquals("Щи и объём.", field.getText().toString());
     }
 
     @Test
