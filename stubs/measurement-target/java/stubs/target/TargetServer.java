@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class TargetServer {
 
@@ -41,6 +42,8 @@ public class TargetServer {
     /** The request lines the servers have seen, such as "PING", "UDP", "GET /tests/download/1M". */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     public final AtomicInteger uploadedBytes = new AtomicInteger();
+    /** When the first and the last uploaded bytes were read (System.nanoTime). */
+    public final AtomicLong firstUploadRead = new AtomicLong(), lastUploadRead = new AtomicLong();
 
     public TargetServer(int tcpPort, int udpPort, int httpPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -55,6 +58,11 @@ public class TargetServer {
     }
 
     /** The value of the pl.rendator.targets setting that points the SDK here. */
+    /** The rate at which the uploads' bytes were read, in kbit/s. */
+    public long uploadKbps() {
+        return uploadedBytes.get() * 8000000L / Math.max(1, lastUploadRead.get() - firstUploadRead.get());
+    }
+
     public String setting() {
         return "127.0.0.1:" + tcp.getLocalPort() + ":" + udp.getLocalPort() + ":" + http.getLocalPort();
     }
@@ -223,6 +231,8 @@ public class TargetServer {
         for (int n; read < bytes && (n = in.read(buffer, 0, (int) Math.min(buffer.length, bytes - read))) > 0; ) {
             read += n;
             uploadedBytes.addAndGet(n);
+            firstUploadRead.compareAndSet(0, System.nanoTime());
+            lastUploadRead.set(System.nanoTime());
             pace(start, read);
         }
         return read;

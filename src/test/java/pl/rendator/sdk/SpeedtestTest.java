@@ -44,10 +44,11 @@ public class SpeedtestTest {
         }
     }
 
-    private static void addServerTarget(String name, String operator, int pingPort, int transferPort) throws Exception {
+    private static void addServerTarget(String name, String operator, int pingPort, String transferProtocol,
+                                        int transferPort) throws Exception {
         ParseRest.call("POST", "classes/Target", new JSONObject().put("name", name).put("host", "127.0.0.1")
                 .put("operator", operator).put("pingProtocol", "tcp").put("pingPort", pingPort)
-                .put("transferProtocol", "tcp").put("transferPort", transferPort).toString());
+                .put("transferProtocol", transferProtocol).put("transferPort", transferPort).toString());
     }
 
     @Before
@@ -94,10 +95,17 @@ public class SpeedtestTest {
                 .getJSONArray("results").getJSONObject(0);
     }
 
+    /** The upload's speed agrees with the rate at which the stand-in read the same bytes. */
+    private void assertUploadSpeedIsTheStandInsRate() throws Exception {
+        JSONObject upload = latest("Upload");
+        double ratio = upload.getInt("speed") / (double) server.uploadKbps();
+        assertTrue(upload + " at " + server.uploadKbps() + " kbit/s", ratio > 1 / 1.5 && ratio < 1.5);
+    }
+
     @Test
     public void runWarmsUpPicksTheBestServerTargetAndRunsTheCompositeInOrder() throws Exception {
-        addServerTarget("Another operator's", "26001", server.tcpPort(), server.tcpPort());
-        addServerTarget("Stand-in", "25701", server.tcpPort(), server.tcpPort());
+        addServerTarget("Another operator's", "26001", server.tcpPort(), "tcp", server.tcpPort());
+        addServerTarget("Stand-in", "25701", server.tcpPort(), "tcp", server.tcpPort());
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("25701");
         ISpeedtestManager speedtest = launch();
@@ -137,6 +145,19 @@ public class SpeedtestTest {
         }
         assertEquals(2, latest("Upload").getInt("compositeOrder"));
         assertTrue(server.uploadedBytes.get() > 0);
+        assertUploadSpeedIsTheStandInsRate();
+    }
+
+    @Test
+    public void anHttpUploadReportsTheRateThatTheServerReceived() throws Exception {
+        addServerTarget("Stand-in HTTP", "25701", server.tcpPort(), "http", server.httpPort());
+        ISpeedtestManager speedtest = launch();
+        assertTrue(speedtest.run());
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.COMPOSITE));
+
+        assertTrue(latest("Upload").getBoolean("success"));
+        assertTrue(server.requests.contains("POST /"));
+        assertUploadSpeedIsTheStandInsRate();
     }
 
     @Test

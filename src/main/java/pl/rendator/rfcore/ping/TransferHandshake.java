@@ -61,4 +61,17 @@ public class TransferHandshake extends TransferMeasurement {
 		return false;
 	}
 
+	/**
+	 * Waits for the server's "OK <bytes read>" after the upload.
+	 */
+	@Override
+	protected boolean endUpload(InputStream read) throws IOException {
+		String inputLine = new BufferedReader(new InputStreamReader(read)).readLine();
+		if (inputLine != null && inputLine.trim().startsWith("OK")) {
+			return true;
+		}
+		reportFailure("Incorrect answer: " + inputLine);
+		return false;
+	}
+
 }

@@ -22,6 +22,7 @@ public abstract class PingMeasurement extends NetworkMeasurement {
     protected double totalTime;
     private int stepTime;
     private int timeout;
+    private long startNs;
 
     private Long rttMin;
     private Long rttMax;
@@ -63,6 +64,7 @@ public abstract class PingMeasurement extends NetworkMeasurement {
     }
 
     protected void onStart() {
+        startNs = System.nanoTime();
         sentCount = 0;
         receivedCount = 0;
         totalTime = 0;
@@ -73,9 +75,25 @@ public abstract class PingMeasurement extends NetworkMeasurement {
         th30ms = th50ms = th150ms = th200ms = 0;
     }
 
+    /**
+     * Counts a reply, then pauses for the step time before the next request.
+     */
     protected void addSample(long roundTripNs) {
         totalTime += roundTripNs;
         onStep(sentCount);
+        try {
+            Thread.sleep(stepTime / 1000, stepTime % 1000 * 1000);
+        } catch (InterruptedException e) {
+            cancel();
+        }
+    }
+
+    /**
+     * Cancelled, or past the whole measurement's limit.
+     */
+    @Override
+    protected boolean isStopped() {
+        return super.isStopped() || timeout > 0 && (System.nanoTime() - startNs) / 1000 >= timeout;
     }
 
     protected void onStep(int step) {

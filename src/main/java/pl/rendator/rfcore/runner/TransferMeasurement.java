@@ -14,7 +14,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * phase runs until prepareMaxBytes or prepareMaxTime (µs), then the test phase until testMaxBytes
  * or testMaxTime (µs). The test phase is sampled every 100 ms: speed (kbit/s) over the whole
  * phase, its fastest and slowest sample, and the number of samples at or above 64 kbit/s, 1, 1.5,
- * 2, 6 and 18 Mbit/s. A subclass opens each connection's transfer with its protocol.
+ * 2, 6 and 18 Mbit/s. A subclass opens each connection's transfer with its protocol, and reads the
+ * server's confirmation that ends an upload.
  */
 public abstract class TransferMeasurement extends NetworkMeasurement {
 
@@ -51,6 +52,12 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
      * Sends the request that starts an upload on the connection; false when the server refuses.
      */
     protected abstract boolean startUpload(InputStream input, OutputStream output) throws IOException;
+
+    /**
+     * Reads the server's answer once the upload's bytes are sent; false when it does not confirm
+     * them.
+     */
+    protected abstract boolean endUpload(InputStream input) throws IOException;
 
     public void setThreadCount(int threadCount) {
         this.threadCount = Math.max(1, threadCount);
@@ -98,10 +105,10 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
     }
 
     /**
-     * The most bytes one connection can move: both phases' limits.
+     * The bytes one connection moves: an upload's post length, else both phases' limits.
      */
     protected int getTransferSize() {
-        return prepareMaxBytes + testMaxBytes;
+        return !download && postLength > 0 ? postLength : prepareMaxBytes + testMaxBytes;
     }
 
     /**
@@ -226,6 +233,10 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
                 sockets.add(socket);
             }
             socket.setTcpNoDelay(true);
+            if (!download) {
+                // A small send buffer keeps the bytes counted as written close to those received.
+                socket.setSendBufferSize(chunk);
+            }
             socket.connect(new InetSocketAddress(host, port), 10000);
             socket.setSoTimeout(10000);
             hostAddress = socket.getInetAddress().getHostAddress();
@@ -252,6 +263,8 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
                     moved.addAndGet(size);
                 }
                 output.flush();
+                // The connection's upload ends when the server confirms what it received.
+                endUpload(input);
             }
         } catch (IOException e) {
             if (!socket.isClosed()) {

@@ -99,6 +99,28 @@ public class EngineRulesTest {
     }
 
     @Test
+    public void pingsPauseForTheStepTimeAndEndAtTheWholeLimit() throws Exception {
+        PingMeasurement tcp = Target.defaultTarget.createPingMeasurement();
+        tcp.setStepTime(100000);
+        long start = System.nanoTime();
+        assertTrue(tcp.start());
+        assertTrue("5 requests 100 ms apart", System.nanoTime() - start >= 400000000L);
+
+        try (java.net.DatagramSocket silent = new java.net.DatagramSocket(0, java.net.InetAddress.getByName("127.0.0.1"))) {
+            PingMeasurement udp = new UdpProbe();
+            udp.setAddress("127.0.0.1:" + silent.getLocalPort());
+            udp.setCount(20);
+            udp.setStepTimeout(300000);
+            udp.setTimeout(1000000);
+            start = System.nanoTime();
+            assertFalse(udp.start());
+            long ms = (System.nanoTime() - start) / 1000000;
+            assertTrue(ms + " ms", ms >= 1000 && ms < 1300 + 200);
+            assertEquals("No reply from 127.0.0.1:" + silent.getLocalPort(), udp.getError());
+        }
+    }
+
+    @Test
     public void pingWithoutAServerFailsWithAMessage() {
         PingMeasurement ping = new pl.rendator.rfcore.ping.LatencyTest();
         ping.setAddress("127.0.0.1:1");

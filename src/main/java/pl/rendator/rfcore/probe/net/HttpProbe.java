@@ -146,4 +146,19 @@ public class HttpProbe extends TransferMeasurement {
         if (!success) reportFailure("Http response received: " + httpCode);
         return success;
     }
+
+    /**
+     * Reads the status that the server sends once it has the whole body, and checks that it is
+     * 200.
+     */
+    @Override
+    protected boolean endUpload(InputStream input) {
+        int httpCode = readStatusCode(input);
+        // The blank line that ends the 100 answer may still be waiting ahead of the status.
+        if (httpCode == 0) httpCode = readStatusCode(input);
+
+        boolean success = (httpCode == 200);
+        if (!success) reportFailure("Http response received: " + httpCode);
+        return success;
+    }
 }
