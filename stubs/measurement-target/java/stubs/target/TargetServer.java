@@ -43,7 +43,7 @@ public class TargetServer {
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     public final AtomicInteger uploadedBytes = new AtomicInteger();
     /** When the first and the last uploaded bytes were read (System.nanoTime). */
-    public final AtomicLong firstUploadRead = new AtomicLong(), lastUploadRead = new AtomicLong();
+    private final AtomicLong firstUploadRead = new AtomicLong(), lastUploadRead = new AtomicLong();
 
     public TargetServer(int tcpPort, int udpPort, int httpPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -57,12 +57,12 @@ public class TargetServer {
         echo.start();
     }
 
-    /** The value of the pl.rendator.targets setting that points the SDK here. */
     /** The rate at which the uploads' bytes were read, in kbit/s. */
     public long uploadKbps() {
         return uploadedBytes.get() * 8000000L / Math.max(1, lastUploadRead.get() - firstUploadRead.get());
     }
 
+    /** The value of the pl.rendator.targets setting that points the SDK here. */
     public String setting() {
         return "127.0.0.1:" + tcp.getLocalPort() + ":" + udp.getLocalPort() + ":" + http.getLocalPort();
     }
@@ -231,8 +231,9 @@ public class TargetServer {
         for (int n; read < bytes && (n = in.read(buffer, 0, (int) Math.min(buffer.length, bytes - read))) > 0; ) {
             read += n;
             uploadedBytes.addAndGet(n);
-            firstUploadRead.compareAndSet(0, System.nanoTime());
-            lastUploadRead.set(System.nanoTime());
+            long now = System.nanoTime();
+            firstUploadRead.compareAndSet(0, now);
+            lastUploadRead.set(now);
             pace(start, read);
         }
         return read;

@@ -65,13 +65,11 @@ public class TransferHandshake extends TransferMeasurement {
 	 * Waits for the server's "OK <bytes read>" after the upload.
 	 */
 	@Override
-	protected boolean endUpload(InputStream read) throws IOException {
+	protected void endUpload(InputStream read) throws IOException {
 		String inputLine = new BufferedReader(new InputStreamReader(read)).readLine();
-		if (inputLine != null && inputLine.trim().startsWith("OK")) {
-			return true;
+		if (inputLine == null || !inputLine.trim().startsWith("OK")) {
+			reportFailure("Incorrect answer: " + inputLine);
 		}
-		reportFailure("Incorrect answer: " + inputLine);
-		return false;
 	}
 
 }

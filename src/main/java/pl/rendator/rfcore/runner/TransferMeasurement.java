@@ -54,10 +54,10 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
     protected abstract boolean startUpload(InputStream input, OutputStream output) throws IOException;
 
     /**
-     * Reads the server's answer once the upload's bytes are sent; false when it does not confirm
-     * them.
+     * Reads the server's answer once the upload's bytes are sent, and reports a failure when it
+     * does not confirm them.
      */
-    protected abstract boolean endUpload(InputStream input) throws IOException;
+    protected abstract void endUpload(InputStream input) throws IOException;
 
     public void setThreadCount(int threadCount) {
         this.threadCount = Math.max(1, threadCount);

@@ -69,18 +69,22 @@ public class CustomKeyboardTest {
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    private static void touch(KeyboardView target, int action, Keyboard.Key key) {
+        touch(target, action, key.x + key.width / 2f, key.y + key.height / 2f);
+    }
+
     /** Holds the key down until its popup opens, lets go, then taps the popup's only key. */
     private void longPressForPopupLetter(int code) {
         Keyboard.Key held = key(view.getKeyboard(), code);
-        touch(view, MotionEvent.ACTION_DOWN, held.x + held.width / 2f, held.y + held.height / 2f);
+        touch(view, MotionEvent.ACTION_DOWN, held);
         idle(ViewConfiguration.getLongPressTimeout() + 100);
-        touch(view, MotionEvent.ACTION_UP, held.x + held.width / 2f, held.y + held.height / 2f);
+        touch(view, MotionEvent.ACTION_UP, held);
         PopupWindow popup = ReflectionHelpers.getField(view, "mPopupKeyboard");
         assertTrue(popup.isShowing());
         KeyboardView mini = ReflectionHelpers.getField(view, "mMiniKeyboard");
         Keyboard.Key letter = mini.getKeyboard().getKeys().get(0);
-        touch(mini, MotionEvent.ACTION_DOWN, letter.x + letter.width / 2f, letter.y + letter.height / 2f);
-        touch(mini, MotionEvent.ACTION_UP, letter.x + letter.width / 2f, letter.y + letter.height / 2f);
+        touch(mini, MotionEvent.ACTION_DOWN, letter);
+        touch(mini, MotionEvent.ACTION_UP, letter);
         idle(100);
         assertFalse(popup.isShowing());
     }

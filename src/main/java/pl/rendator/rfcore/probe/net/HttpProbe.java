@@ -152,13 +152,11 @@ public class HttpProbe extends TransferMeasurement {
      * 200.
      */
     @Override
-    protected boolean endUpload(InputStream input) {
+    protected void endUpload(InputStream input) {
         int httpCode = readStatusCode(input);
         // The blank line that ends the 100 answer may still be waiting ahead of the status.
         if (httpCode == 0) httpCode = readStatusCode(input);
 
-        boolean success = (httpCode == 200);
-        if (!success) reportFailure("Http response received: " + httpCode);
-        return success;
+        if (httpCode != 200) reportFailure("Http response received: " + httpCode);
     }
 }
