@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,14 @@ public final class ParseRest {
                 bytes.write(buffer, 0, n);
             }
             return new JSONObject(bytes.toString("UTF-8"));
+        }
+    }
+
+    /** Deletes the targets that the backend holds, such as those that earlier tests saved. */
+    public static void clearTargets() throws Exception {
+        JSONArray targets = call("GET", "classes/Target?limit=1000", null).getJSONArray("results");
+        for (int i = 0; i < targets.length(); i++) {
+            call("DELETE", "classes/Target/" + targets.getJSONObject(i).getString("objectId"), null);
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +36,6 @@ public class SpeedtestTest {
     private TargetServer server;
     private final List<Intent> broadcasts = new ArrayList<Intent>();
 
-    private static void clearServerTargets() throws Exception {
-        JSONArray targets = ParseRest.call("GET", "classes/Target?limit=1000", null).getJSONArray("results");
-        for (int i = 0; i < targets.length(); i++) {
-            ParseRest.call("DELETE", "classes/Target/" + targets.getJSONObject(i).getString("objectId"), null);
-        }
-    }
-
     private static void addServerTarget(String name, String operator, int pingPort, String transferProtocol,
                                         int transferPort) throws Exception {
         ParseRest.call("POST", "classes/Target", new JSONObject().put("name", name).put("host", "127.0.0.1")
@@ -55,7 +47,7 @@ public class SpeedtestTest {
     public void setUp() throws Exception {
         server = new TargetServer(0, 0, 0);
         System.setProperty(Target.SETTING, server.setting());
-        clearServerTargets();
+        ParseRest.clearTargets();
     }
 
     @After

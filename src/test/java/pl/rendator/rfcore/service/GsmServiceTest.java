@@ -35,11 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import by.selvono.mova.AppHost;
+import pl.rendator.ParseRest;
 import pl.rendator.rfcore.AppState;
 import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.cell.Report;
 import pl.rendator.rfcore.database.MeasurementTable;
 import pl.rendator.rfcore.location.LocationPriority;
+import pl.rendator.rfcore.model.Target;
 import pl.rendator.sdk.Measurement;
 import pl.rendator.sdk.SdkFactory;
 
@@ -231,7 +233,11 @@ public class GsmServiceTest {
     }
 
     @Test
-    public void theTestLoopWaitsUntilTheDeviceHasMovedFarEnough() {
+    public void theTestLoopWaitsUntilTheDeviceHasMovedFarEnough() throws Exception {
+        // Port 0 fails at once, so the test that starts ends here rather than during a later test.
+        System.setProperty(Target.SETTING, "127.0.0.1:0:0:0");
+        Target.initTargets();
+        ParseRest.clearTargets();
         service.setMinDistance(100);
         service.setCheckDistance(true);
         service.setUseBestEstimate(true);
@@ -245,6 +251,7 @@ public class GsmServiceTest {
         idle(0);
         assertTrue("220 m away a test starts", broadcasts.contains("pl.rendator.sdk.test.START"));
         service.cancelCountdown();
+        System.clearProperty(Target.SETTING);
     }
 
     @Test
