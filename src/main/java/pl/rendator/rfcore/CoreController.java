@@ -361,10 +361,10 @@ public class CoreController {
         ParseConfig config = ParseConfig.getCurrentConfig();
         String include = config == null ? null : config.getString("subscriberInclude");
         String exclude = config == null ? null : config.getString("subscriberExclude");
-        // With no include pattern in the config, a fixed built-in pattern is used. Exclude stays
-        // null when absent. Unmatched or empty subscriber ids are rejected (default false).
+        // With no include pattern in the config, a fixed built-in prefix pattern is used. Exclude
+        // stays null when absent. Unmatched or empty subscriber ids are rejected (default false).
         if (include == null)
-            include = "^2570";
+            include = "^2570.*";
         return matchesFilter(subscriberId, include, exclude, false);
     }
 

@@ -50,6 +50,7 @@ public class BackendTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("257011234567890");
         AppHost.launch();
         core = CoreController.getInstance();
     }
@@ -115,6 +116,7 @@ public class BackendTest {
         assertEquals(Locale.getDefault().getLanguage(), stored.getString("language"));
         JSONObject device = ParseRest.call("GET", "classes/Device/" + state.getDevice().getObjectId(), null);
         assertEquals(android.os.Build.MODEL, device.getString("model"));
+        assertEquals("a Belarusian IMSI passes the default filter", "257011234567890", device.getString("subscriberId"));
     }
 
     @Test

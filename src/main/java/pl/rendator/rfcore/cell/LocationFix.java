@@ -43,7 +43,7 @@ public class LocationFix {
         }
         locFix.provider.setValue(l.getProvider(), null);
         locFix.mockLocation.setValue(l.isMockLocation(), null);
-        locFix.mockEnabled.setValue(Boolean.valueOf(l.isMockDisabled()), null);
+        locFix.mockEnabled.setValue(Boolean.valueOf(!l.isMockDisabled()), null);
         return locFix;
     }
 

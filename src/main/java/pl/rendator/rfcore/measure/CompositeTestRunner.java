@@ -80,7 +80,7 @@ public class CompositeTestRunner extends CompositeMeasurement {
     public boolean isAllDone() {
         for(TestResult test : composite.tests){
             final Measurement result = test.getDeviceSoftwareVersion();
-            if(!result.isSuccess()){
+            if(result == null || !result.isSuccess()){
                 return false;
             }
         }

@@ -170,9 +170,6 @@ public class LocationAwareTest extends ResultForwarder {
             return startTargeted(nextAware, currentTarget, nextTest, nextListener);
         }
 
-        // The start result is ignored, so true is returned even if the best target test did not
-        // start.
-        startWithLocation(near, curLoc, new ResultCallback(this, nextAware, nextTest, nextListener));
-        return true;
+        return startWithLocation(near, curLoc, new ResultCallback(this, nextAware, nextTest, nextListener));
     }
 }

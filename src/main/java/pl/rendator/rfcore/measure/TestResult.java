@@ -344,11 +344,11 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 */
 	@Override
 	public boolean start() {
-		getSubscriberId();
 		Measurement result = getDeviceSoftwareVersion();
 		if (result == null) {
 			return false;
 		}
+		getSubscriberId();
 		return result.start();
 	}
 

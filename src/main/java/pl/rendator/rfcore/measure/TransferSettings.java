@@ -155,6 +155,7 @@ public abstract class TransferSettings extends NetworkTestResult {
 	public void writeTo(TransferMeasurement result) {
 		super.saveTo(result);
 		result.setThreadCount(serializeProperties());
+		result.setChunk(getAllowedKeys());
 		result.setPrepareMaxBytes(getRelease());
 		result.setPrepareMaxTime(getDeviceName());
 		result.setTestMaxBytes(getTestMaxBytes());

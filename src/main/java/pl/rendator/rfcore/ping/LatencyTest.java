@@ -284,6 +284,9 @@ public class LatencyTest extends PingMeasurement {
 				timeCompleteTest = System.nanoTime();
 
 				inputLine = in.readLine();
+				if (inputLine == null) {
+					throw new IOException("Connection closed by the server");
+				}
 
 				timeAfterReading = System.nanoTime();
 

@@ -459,8 +459,8 @@ public class GsmService extends Service {
 	}
 
 	/**
-	 * Starts the collector only if it is idle. remainingCount drops only when countOnSuccess is
-	 * set and start() returned true.
+	 * Starts the collector only if it is idle. remainingCount drops after every start, or only
+	 * when start() returned true if countOnSuccess is set.
 	 */
 	private void runExtraction() {
 		if (session == null) {
@@ -479,7 +479,7 @@ public class GsmService extends Service {
 			TemplateBuilder tsf = session.getFilter();
 			if (m.start(useBestEstimate
 					? tsf.createLatencyConfig(session)
-					: tsf.buildTestSuite(session), null) && countOnSuccess) {
+					: tsf.buildTestSuite(session), null) || !countOnSuccess) {
 				remainingCount -= 1;
 			}
 		}

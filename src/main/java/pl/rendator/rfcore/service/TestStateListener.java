@@ -50,7 +50,7 @@ class TestStateListener implements TaskListener {
 			u.setStartPosAccuracy((int) f.getAccuracy());
 			u.setStartPosTime(new Date(f.getTime()));
 			u.setStartIsFromMock(f.isMockLocation());
-			u.setEndPosMockEnabled(f.isMockDisabled());
+			u.setEndPosMockEnabled(!f.isMockDisabled());
 		}
 		Report r = holder.service.session.getSignalSnapshot();
 		// With no report yet, all start network, signal and cell fields stay unset.
@@ -127,7 +127,7 @@ class TestStateListener implements TaskListener {
 			u.setEndPosAccuracy((int) f.getAccuracy());
 			u.setEndPosTime(new Date(f.getTime()));
 			u.setEndPosIsFromMock(f.isMockLocation());
-			u.setEndPosMockEnabled2(f.isMockDisabled());
+			u.setEndPosMockEnabled2(!f.isMockDisabled());
 		}
 		Report r = holder.service.session.getSignalSnapshot();
 		if (r != null) {

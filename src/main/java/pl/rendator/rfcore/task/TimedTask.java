@@ -112,6 +112,8 @@ public abstract class TimedTask implements Task {
 	 * fires PROGRESS only on a change. When the poll thread ends, it calls finish().
 	 */
 	final void runPollLoop() {
+		// This run's target, read once: stop() may finish the run and clear the field meanwhile.
+		final Object l = target;
 		pollThread = new Thread(new TimeoutRunnable(this));
 		pollThread.getThreadGroup().setMaxPriority(Thread.MAX_PRIORITY);
 		pollThread.setPriority(Thread.MIN_PRIORITY);
@@ -131,14 +133,14 @@ public abstract class TimedTask implements Task {
 			}
 
 			// Progress is still sampled after an interrupted join.
-			int status = computeProgress(target);
+			int status = computeProgress(l);
 			if (lastStatus != status) {
 				lastStatus = status;
-				onProgress(target);
+				onProgress(l);
 			}
 		}
 
-		finish(target);
+		finish(l);
 	}
 
 	private void onStarted(Object l) {
@@ -249,11 +251,11 @@ public abstract class TimedTask implements Task {
 	}
 
 	/**
-	 * Returns early once running is false, so a finish from stop() and one from the loop thread do
-	 * not both notify in the normal case. FINISHED is always sent before DONE.
+	 * Returns early once running is false or another run has started, so of a finish from stop()
+	 * and one from the loop thread only the first notifies. FINISHED is always sent before DONE.
 	 */
-	protected void finish(Object o) {
-		if (!running) {
+	protected synchronized void finish(Object o) {
+		if (!running || o != target) {
 			return;
 		}
 

@@ -42,6 +42,7 @@ public class LocationControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(52.23, controller.getLastLocation().getLatitude(), 1e-9);
         assertTrue("the mock-location setting is read", controller.getLastLocation().isMockDisabled());
+        assertEquals(Boolean.FALSE, pl.rendator.rfcore.cell.LocationFix.from(controller.getLastLocation()).getMockEnabled().getValue());
 
         controller.stop();
         assertEquals(LocationState.OFF, controller.state);

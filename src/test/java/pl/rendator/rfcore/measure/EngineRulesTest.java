@@ -117,17 +117,48 @@ public class EngineRulesTest {
             long ms = (System.nanoTime() - start) / 1000000;
             assertTrue(ms + " ms", ms >= 1000 && ms < 1300 + 200);
             assertEquals("No reply from 127.0.0.1:" + silent.getLocalPort(), udp.getError());
+
+            PingMeasurement quick = new UdpProbe();
+            quick.setAddress("127.0.0.1:" + silent.getLocalPort());
+            quick.setCount(1);
+            quick.setStepTimeout(500);
+            java.util.concurrent.FutureTask<Boolean> run = new java.util.concurrent.FutureTask<>(quick::start);
+            new Thread(run).start();
+            assertFalse("a wait under 1 ms still ends", run.get(5, java.util.concurrent.TimeUnit.SECONDS));
         }
     }
 
     @Test
-    public void pingWithoutAServerFailsWithAMessage() {
+    public void pingWithoutAServerOrAfterItClosesCountsNoReply() throws Exception {
         PingMeasurement ping = new pl.rendator.rfcore.ping.LatencyTest();
         ping.setAddress("127.0.0.1:1");
         ping.setCount(3);
         assertFalse(ping.start());
         assertNotNull(ping.getError());
         assertNull(ping.getRttAvg());
+
+        try (java.net.ServerSocket closing = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (java.net.Socket socket = closing.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+                    java.io.PrintWriter out = new java.io.PrintWriter(socket.getOutputStream(), true);
+                    in.readLine();
+                    out.println("HELLO");
+                    in.readLine();
+                    Thread.sleep(5);
+                    out.println("PONG " + System.currentTimeMillis());
+                    in.readLine();
+                } catch (Exception e) {
+                    // The test reads what the client counted.
+                }
+            }).start();
+            PingMeasurement cut = new pl.rendator.rfcore.ping.LatencyTest();
+            cut.setAddress("127.0.0.1:" + closing.getLocalPort());
+            cut.setCount(3);
+            cut.start();
+            assertEquals(3, (int) cut.getSent());
+            assertEquals("a closed connection is no reply", 1, (int) cut.getReceived());
+        }
     }
 
     private TransferMeasurement transfer(TransferMeasurement measurement, int port, boolean download) {

@@ -188,6 +188,8 @@ public class GsmServiceTest {
         service.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
+        // With the screen off a reading is compared with the last one, whose LTE value is unset.
+        service.phoneStateListener.onSignalStrengthsChanged(gsmSignal(-75));
 
         Report snapshot = state.getSignalSnapshot();
         assertEquals(Integer.valueOf(0x4567), snapshot.getCell().getCid().getValue());
@@ -250,6 +252,7 @@ public class GsmServiceTest {
         state.getCollector().stop();
         idle(0);
         assertTrue("220 m away a test starts", broadcasts.contains("pl.rendator.sdk.test.START"));
+        assertEquals("every start counts unless only successes do", 99, service.getCount());
         service.cancelCountdown();
         System.clearProperty(Target.SETTING);
     }

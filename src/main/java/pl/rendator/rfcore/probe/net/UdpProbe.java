@@ -143,7 +143,7 @@ public class UdpProbe extends PingMeasurement {
                     // Remaining wait in ms. With timeoutMs 1000 and 250 ms elapsed, this gives
                     // 750.
                     long delay = timeoutMs - (System.nanoTime() - sendTimeNs) / (1000 * 1000);
-                    if (delay < 0) {
+                    if (delay <= 0) {
                         throw new ProbeTimeoutException();
                     }
 
