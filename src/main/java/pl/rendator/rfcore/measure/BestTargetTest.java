@@ -207,12 +207,12 @@ public class BestTargetTest extends TestResult {
     }
 
     @Override
-    public TestType2 getManufacturer() {
+    public TestType2 getTestType() {
         return TestType2.BEST_TARGET;
     }
 
     @Override
-    public Measurement getProduct() {
+    public Measurement createMeasurement() {
         return newBestTargetRequest();
     }
 

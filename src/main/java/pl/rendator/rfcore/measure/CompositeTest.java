@@ -42,12 +42,12 @@ public class CompositeTest extends TestResult implements TargetAware {
     }
 
     @Override
-    public TestType2 getManufacturer() {
+    public TestType2 getTestType() {
         return TestType2.COMPOSITE;
     }
 
     @Override
-    public Measurement getProduct() {
+    public Measurement createMeasurement() {
         return newRunner();
     }
 
@@ -102,9 +102,9 @@ public class CompositeTest extends TestResult implements TargetAware {
                 continue;
             }
 
-            boolean done = test.getModel();
+            boolean done = test.isSuccess();
             if(!done){
-                setRadio("Failed " + ii + ": " + test.getErrorMessage());
+                setError("Failed " + ii + ": " + test.getErrorMessage());
                 break;
             }
         }

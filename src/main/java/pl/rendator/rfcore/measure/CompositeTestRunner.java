@@ -65,7 +65,7 @@ public class CompositeTestRunner extends CompositeMeasurement {
             return 0;
         }
 
-        final Measurement result = composite.currentTest.getDeviceSoftwareVersion();
+        final Measurement result = composite.currentTest.getMeasurement();
         if(result==null){
             return 0;
         }
@@ -79,7 +79,7 @@ public class CompositeTestRunner extends CompositeMeasurement {
     @Override
     public boolean isAllDone() {
         for(TestResult test : composite.tests){
-            final Measurement result = test.getDeviceSoftwareVersion();
+            final Measurement result = test.getMeasurement();
             if(result == null || !result.isSuccess()){
                 return false;
             }

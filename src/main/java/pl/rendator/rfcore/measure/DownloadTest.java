@@ -27,12 +27,12 @@ public class DownloadTest extends TransferSettings {
     }
 
     @Override
-    public TestType2 getManufacturer() {
+    public TestType2 getTestType() {
         return TestType2.DOWNLOAD;
     }
 
     @Override
-    public Measurement getProduct() {
+    public Measurement createMeasurement() {
         return newDownloadRequest();
     }
 

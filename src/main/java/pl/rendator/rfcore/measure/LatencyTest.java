@@ -143,12 +143,12 @@ public class LatencyTest extends NetworkTestResult {
     }
 
     @Override
-    public TestType2 getManufacturer() {
+    public TestType2 getTestType() {
         return TestType2.LATENCY;
     }
 
     @Override
-    public Measurement getProduct() {
+    public Measurement createMeasurement() {
         return newPingRequest();
     }
 

@@ -49,7 +49,7 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 
 		// zmiana celu unieważnia zapamiętany wynik
 		if (oldTarget != target) {
-			getDeviceId();
+			clearMeasurement();
 		}
 	}
 

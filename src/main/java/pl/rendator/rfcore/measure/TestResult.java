@@ -165,7 +165,8 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	private IntegerField state = new IntegerField(this, "state");
 
 	/**
-	 * Result built by getProduct and shared by reads and writes until getDeviceId clears it.
+	 * Result built by createMeasurement and shared by reads and writes until clearMeasurement
+	 * clears it.
 	 */
 	private Measurement cachedResult;
 
@@ -179,7 +180,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 */
 	@Override
 	public void readResult() {
-		getLine1Number();
+		pullResult();
 	}
 
 
@@ -211,7 +212,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 * Nazwa operatora sieci na początku testu.
 	 * @param name nazwa operatora
 	 */
-	public void setAppName(String name) {
+	public void setStartNetOperatorName(String name) {
 		startNetOperatorName.setValue(name);
 	}
 
@@ -221,10 +222,10 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 
 	/**
 	 * SSID sieci WiFi na początku testu.
-	 * @param installationId
+	 * @param ssid
 	 */
-	public void setInstallationId(String installationId) {
-		this.startSsid.setValue(installationId);
+	public void setStartSsid(String ssid) {
+		this.startSsid.setValue(ssid);
 	}
 
 	public void setEndDbm(Integer dbm) {
@@ -234,68 +235,68 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	/**
 	 * Stores the start-of-test APN.
 	 */
-	public void setRelease(String release) {
-		startApn.setValue(release);
+	public void setStartApn(String apn) {
+		startApn.setValue(apn);
 	}
 
-	public void setCompositeOrder(Integer receivedSize) {
-		compositeOrder.setValue(receivedSize);
+	public void setCompositeOrder(Integer order) {
+		compositeOrder.setValue(order);
 	}
 
 	/**
 	 * Operator sieci na końcu testu.
-	 * @param manufacturer
+	 * @param operator
 	 */
-	public void setDeviceName(String manufacturer) {
-		endNetOperator.setValue(manufacturer);
+	public void setEndNetOperator(String operator) {
+		endNetOperator.setValue(operator);
 	}
 
 	/**
 	 * APN na końcu testu.
-	 * @param hardware
+	 * @param apn
 	 */
-	public void setHardware(String hardware) {
-		endApn.setValue(hardware);
+	public void setEndApn(String apn) {
+		endApn.setValue(apn);
 	}
 
 	/**
 	 * Opis błędu testu.
-	 * @param radio
+	 * @param message
 	 */
-	public void setRadio(String radio) {
-		error.setValue(radio);
+	public void setError(String message) {
+		error.setValue(message);
 	}
 
-	public abstract TestType2 getManufacturer();
+	public abstract TestType2 getTestType();
 
 	/**
 	 * Czy test zakończył się sukcesem.
 	 * @return true dla sukcesu
 	 */
-	public boolean getModel() {
+	public boolean isSuccess() {
 		return (Boolean) success.getValue();
 	}
 
 	/**
-	 * Builds a new service result; getDeviceSoftwareVersion calls this once and caches what it
+	 * Builds a new service result; getMeasurement calls this once and caches what it
 	 * returns until the cache is cleared.
 	 */
-	public abstract Measurement getProduct();
+	public abstract Measurement createMeasurement();
 
 	/**
 	 * Czyści zapamiętany wynik, aby przy następnym odczycie utworzyć go ponownie.
 	 */
-	public void getDeviceId() {
+	public void clearMeasurement() {
 		cachedResult = null;
 	}
 
 	/**
-	 * Creates the result lazily. If getProduct returns null, nothing is cached and the next call
-	 * tries again.
+	 * Creates the result lazily. If createMeasurement returns null, nothing is cached and the
+	 * next call tries again.
 	 */
-	public Measurement getDeviceSoftwareVersion() {
+	public Measurement getMeasurement() {
 		if (cachedResult == null) {
-			cachedResult = getProduct();
+			cachedResult = createMeasurement();
 		}
 
 		return cachedResult;
@@ -304,15 +305,15 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	/**
 	 * Pushes this record's settings into the cached result through onResultCompleted.
 	 */
-	public final void getSubscriberId() {
-		onResultCompleted(getDeviceSoftwareVersion());
+	public final void pushSettings() {
+		onResultCompleted(getMeasurement());
 	}
 
 	/**
 	 * Pulls the cached result's outcome into this record through updateFromResult.
 	 */
-	public final void getLine1Number() {
-		updateFromResult(getDeviceSoftwareVersion());
+	public final void pullResult() {
+		updateFromResult(getMeasurement());
 	}
 
 	/**
@@ -327,7 +328,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 		if (!success) {
 			String error = result.getError();
 			if (error != null) {
-				setRadio(error);
+				setError(error);
 			}
 		}
 	}
@@ -344,11 +345,11 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 */
 	@Override
 	public boolean start() {
-		Measurement result = getDeviceSoftwareVersion();
+		Measurement result = getMeasurement();
 		if (result == null) {
 			return false;
 		}
-		getSubscriberId();
+		pushSettings();
 		return result.start();
 	}
 
@@ -357,7 +358,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 */
 	@Override
 	public boolean isReady() {
-		return getDeviceSoftwareVersion() != null;
+		return getMeasurement() != null;
 	}
 
 	/**
@@ -411,10 +412,10 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 
 	/**
 	 * Writes startPosMockEnabled, the start-of-test flag. The end-of-test flag is set by
-	 * setEndPosMockEnabled2.
+	 * setEndPosMockEnabled.
 	 */
-	public void setEndPosMockEnabled(Boolean positionEndMock) {
-		startPosMockEnabled.setValue(positionEndMock);
+	public void setStartPosMockEnabled(Boolean positionStartMock) {
+		startPosMockEnabled.setValue(positionStartMock);
 	}
 
 	public void setStartPosLatitude(Double positionStartLatitude) {
@@ -424,8 +425,8 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	/**
 	 * Stores the start-of-test network operator.
 	 */
-	public void setAppVersion(String manufacturer) {
-		startNetOperator.setValue(manufacturer);
+	public void setStartNetOperator(String operator) {
+		startNetOperator.setValue(operator);
 	}
 
 	public void setStartPosTime(Date positionStartTime) {
@@ -463,7 +464,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 		endPosLatitude.setValue(positionEndLatitude);
 	}
 
-	public void setEndPosMockEnabled2(Boolean positionEndMock) {
+	public void setEndPosMockEnabled(Boolean positionEndMock) {
 		endPosMockEnabled.setValue(positionEndMock);
 	}
 
@@ -472,7 +473,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 */
 	@Override
 	public void cancel() {
-		getDeviceSoftwareVersion().cancel();
+		getMeasurement().cancel();
 	}
 
 	public void setEndIsRoaming(Boolean isRoaming) {
@@ -488,7 +489,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 *
 	 * @param connectionType
 	 */
-	public void setStartCon(Integer connectionType) {
+	public void setStartConType(Integer connectionType) {
 		startConType.setValue(connectionType);
 	}
 
@@ -501,7 +502,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 */
 	@Override
 	public int getResultCode() {
-		return getDeviceSoftwareVersion().getResultCode();
+		return getMeasurement().getResultCode();
 	}
 
 	public void setStartConState(Integer connectionState) {

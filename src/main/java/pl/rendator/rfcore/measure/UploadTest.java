@@ -29,13 +29,13 @@ public class UploadTest
   }
   
   @Override
-  public TestType2 getManufacturer()
+  public TestType2 getTestType()
   {
     return TestType2.UPLOAD;
   }
   
   @Override
-  public Measurement getProduct()
+  public Measurement createMeasurement()
   {
     return createSettings();
   }

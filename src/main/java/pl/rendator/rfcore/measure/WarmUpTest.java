@@ -51,7 +51,7 @@ public class WarmUpTest extends ResultForwarder {
 						WarmUpTest.super.start(result, listener);
 						break;
 					case FINISHED:
-						Log.d(TAG, "Warm up finished: " + warmUpTest.getModel());
+						Log.d(TAG, "Warm up finished: " + warmUpTest.isSuccess());
 						break;
 					case STARTED:
 						Log.d(TAG, "Warm up started");

@@ -27,13 +27,13 @@ public class WarmUpTest2
   }
   
   @Override
-  public TestType2 getManufacturer()
+  public TestType2 getTestType()
   {
     return TestType2.WARM_UP;
   }
   
   @Override
-  public Measurement getProduct()
+  public Measurement createMeasurement()
   {
     // Each call makes a new task bound to this result.
     return new WarmUpTask(this);

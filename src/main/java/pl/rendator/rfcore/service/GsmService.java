@@ -217,7 +217,7 @@ public class GsmService extends Service {
 	}
 
 	private void sendTestBroadcast(Intent intent, TestResult test) {
-		intent.putExtra("testType", test.getManufacturer());
+		intent.putExtra("testType", test.getTestType());
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 

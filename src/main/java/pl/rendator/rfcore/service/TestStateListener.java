@@ -37,7 +37,7 @@ class TestStateListener implements TaskListener {
 	}
 
 	public void onStarted(TestResult u) {
-		Log.d(GsmService.TAG, "start to execute test: " + u.getDeviceSoftwareVersion().getSummary());
+		Log.d(GsmService.TAG, "start to execute test: " + u.getMeasurement().getSummary());
         // The fix is also stored on the service as lastLocation; onFinished reads a fresh fix but
         // does not store it.
         LocationFix f = holder.service.session.getLocationFilter();
@@ -50,21 +50,21 @@ class TestStateListener implements TaskListener {
 			u.setStartPosAccuracy((int) f.getAccuracy());
 			u.setStartPosTime(new Date(f.getTime()));
 			u.setStartIsFromMock(f.isMockLocation());
-			u.setEndPosMockEnabled(!f.isMockDisabled());
+			u.setStartPosMockEnabled(!f.isMockDisabled());
 		}
 		Report r = holder.service.session.getSignalSnapshot();
 		// With no report yet, all start network, signal and cell fields stay unset.
 		if (r != null) {
 			NetworkState net = r.getNetwork();
-			u.setStartCon(net.getConnectionType().getValue());
+			u.setStartConType(net.getConnectionType().getValue());
 			u.setStartNetType(net.getNetworkType().getValue());
 			u.setStartConState(net.getConnectionState().getValue());
 			u.setStartServiceState(net.getServiceState().getValue());
-			u.setAppVersion(net.getNetworkOperator().getValue());
-			u.setAppName(net.getNetworkOperator().getName());
+			u.setStartNetOperator(net.getNetworkOperator().getValue());
+			u.setStartNetOperatorName(net.getNetworkOperator().getName());
 			u.setStartIsRoaming(net.getIsRoaming().getValue());
-			u.setInstallationId(net.getSsid().getValue());
-			u.setRelease(net.getApn().getValue());
+			u.setStartSsid(net.getSsid().getValue());
+			u.setStartApn(net.getApn().getValue());
 			CellSignal sig = r.getSignal();
 			u.setStartGsmSignalStrength(sig.getGsmSignal().getValue());
 			u.setStartLteSignalStrength(sig.getLteSignal().getValue());
@@ -78,9 +78,9 @@ class TestStateListener implements TaskListener {
 		u.setSession(holder.service.session);
 		u.setState(TestState.STARTED);
         holder.service.broadcastTestStart(u);
-		// The result is saved only when getManufacturer() reports enabled; the broadcast happens
+		// The result is saved only when getTestType() is a network test; the broadcast happens
 		// either way.
-		if (u.getManufacturer().isNetworkTest())
+		if (u.getTestType().isNetworkTest())
 			ParseHelper.saveObject(u);
 	}
 
@@ -118,7 +118,7 @@ class TestStateListener implements TaskListener {
 	}
 
 	public void onFinished(TestResult u) {
-		Log.d(GsmService.TAG, "finished execution test: " + u.getDeviceSoftwareVersion().getSummary());
+		Log.d(GsmService.TAG, "finished execution test: " + u.getMeasurement().getSummary());
         LocationFix f = holder.service.session.getLocationFilter();
 		u.setEndTime(new Date());
 		if (f != null) {
@@ -127,7 +127,7 @@ class TestStateListener implements TaskListener {
 			u.setEndPosAccuracy((int) f.getAccuracy());
 			u.setEndPosTime(new Date(f.getTime()));
 			u.setEndPosIsFromMock(f.isMockLocation());
-			u.setEndPosMockEnabled2(!f.isMockDisabled());
+			u.setEndPosMockEnabled(!f.isMockDisabled());
 		}
 		Report r = holder.service.session.getSignalSnapshot();
 		if (r != null) {
@@ -135,9 +135,9 @@ class TestStateListener implements TaskListener {
 			u.setEndConType(net.getConnectionType().getValue());
 			u.setEndNetType(net.getNetworkType().getValue());
 			u.setEndConState(net.getConnectionState().getValue());
-			u.setDeviceName(net.getNetworkOperator().getValue());
+			u.setEndNetOperator(net.getNetworkOperator().getValue());
 			u.setEndIsRoaming(net.getIsRoaming().getValue());
-			u.setHardware(net.getApn().getValue());
+			u.setEndApn(net.getApn().getValue());
 			CellSignal sig = r.getSignal();
 			u.setEndGsmSignalStrength(sig.getGsmSignal().getValue());
 			u.setEndLteSignalStrength(sig.getLteSignal().getValue());
@@ -156,7 +156,7 @@ class TestStateListener implements TaskListener {
 			Log.e(GsmService.TAG, "Couldn't add test: " + Bootstrap.getErrorMessage(e));
 		}
         holder.service.broadcastTestEnd(u);
-		if (u.getManufacturer().isNetworkTest())
+		if (u.getTestType().isNetworkTest())
 			ParseHelper.saveObject(u);
 	}
 
