@@ -34,7 +34,7 @@ import pl.rendator.rfcore.util.Placeholder;
  */
 public class AppState {
 
-    TestExecutor collector;
+    TestExecutor testExecutor;
     int eulaVersion;
     boolean mapSignalLayer;
     /**
@@ -54,22 +54,22 @@ public class AppState {
      * it.
      */
     boolean busy = false;
-    DownloadTestFactory networkState = DownloadTest.newFactory();
-    UploadTestFactory telephonyState = UploadTest.createFactory();
+    DownloadTestFactory downloadTests = DownloadTest.newFactory();
+    UploadTestFactory uploadTests = UploadTest.createFactory();
     /**
      * Typed as ReportDescriptor but returned as Stateful, so it has to stay a Stateful subtype for
      * the module arrays in CoreController.
      */
-    ReportDescriptor carrierState = Report.getDescriptor();
-    LatencyTestFactory cellState = LatencyTest.newFactory();
-    PendingMeasurementUploader locationState = Measurement2.newUploader();
-    MeasurementWriter eulaState = MeasurementWriter.create();
-    CompositeTestFactory sessionState = CompositeTest.newFactory();
-    BestTargetTestFactory gpsState = BestTargetTest.newFactory();
-    Stateful signalStateProvider = WarmUpTest2.createStatus();
+    ReportDescriptor reports = Report.getDescriptor();
+    LatencyTestFactory latencyTests = LatencyTest.newFactory();
+    PendingMeasurementUploader measurementUploader = Measurement2.newUploader();
+    MeasurementWriter measurementWriter = MeasurementWriter.create();
+    CompositeTestFactory compositeTests = CompositeTest.newFactory();
+    BestTargetTestFactory bestTargetTests = BestTargetTest.newFactory();
+    Stateful warmUps = WarmUpTest2.createStatus();
     DataStore dataStore;
-    LocationFix signalListener;
-    private TemplateBuilder filter = new TemplateBuilder(false);
+    LocationFix lastLocation;
+    private TemplateBuilder templateBuilder = new TemplateBuilder(false);
     private Placeholder history = new Placeholder();
     /**
      * Starts with timestamp 0 and every part null. Readers must handle nulls until the first
@@ -119,56 +119,56 @@ public class AppState {
         return this.busy;
     }
 
-    public LocationFix getLocationFilter() {
-        return signalListener;
+    public LocationFix getLastLocation() {
+        return lastLocation;
     }
 
     public pl.rendator.rfcore.cell.Report getSignalSnapshot() {
         return signalSnapshot;
     }
 
-    public DownloadTestFactory getNetworkState() {
-        return networkState;
+    public DownloadTestFactory getDownloadTests() {
+        return downloadTests;
     }
 
-    public UploadTestFactory getTelephonyState() {
-        return telephonyState;
+    public UploadTestFactory getUploadTests() {
+        return uploadTests;
     }
 
-    public Stateful getCarrierState() {
-        return carrierState;
+    public Stateful getReports() {
+        return reports;
     }
 
-    public Stateful getCellState() {
-        return cellState;
+    public Stateful getLatencyTests() {
+        return latencyTests;
     }
 
-    public PendingMeasurementUploader getLocationState() {
-        return locationState;
+    public PendingMeasurementUploader getMeasurementUploader() {
+        return measurementUploader;
     }
 
-    public Stateful getEulaState() {
-        return eulaState;
+    public Stateful getMeasurementWriter() {
+        return measurementWriter;
     }
 
-    public Stateful getSessionState() {
-        return sessionState;
+    public Stateful getCompositeTests() {
+        return compositeTests;
     }
 
-    public Stateful getGpsState() {
-        return gpsState;
+    public Stateful getBestTargetTests() {
+        return bestTargetTests;
     }
 
-    public Stateful getSignalStateProvider() {
-        return signalStateProvider;
+    public Stateful getWarmUps() {
+        return warmUps;
     }
 
-    public TemplateBuilder getFilter() {
-        return filter;
+    public TemplateBuilder getTemplateBuilder() {
+        return templateBuilder;
     }
 
-    public TestExecutor getCollector() {
-        return collector;
+    public TestExecutor getTestExecutor() {
+        return testExecutor;
     }
 
 }

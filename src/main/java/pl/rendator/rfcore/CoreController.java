@@ -28,7 +28,7 @@ import pl.rendator.rfcore.state.Stateful;
 import pl.rendator.rfcore.sync.ParseHelper;
 
 /**
- * Lazily created process-wide singleton that owns the single AppState.
+ * Lazily created process-wide singleton that owns the state AppState.
  */
 public class CoreController {
     private static CoreController instance;
@@ -62,7 +62,7 @@ public class CoreController {
      * subject, or one matching neither pattern, gets the default. Example: "Europe/Warsaw" with
      * include "Europe/.*" returns true.
      */
-    private boolean matchesFilter(String subject, String include, String exclude, boolean success) {
+    private boolean matchesFilter(String subject, String include, String exclude, boolean defaultValue) {
         if (subject != null && !subject.isEmpty()) {
             if (include != null) {
                 try {
@@ -79,7 +79,7 @@ public class CoreController {
                 }
             }
         }
-        return success;
+        return defaultValue;
     }
 
     /**
@@ -128,17 +128,17 @@ public class CoreController {
     private NetworkState readTelephonyInfo(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        NetworkState reinitialized;
+        NetworkState state;
         // Without the needed permission the telephony read throws SecurityException. An empty
         // state is used instead, so start can continue.
         try {
-            reinitialized = NetworkState.from(telephonyManager, null, null, null, null);
+            state = NetworkState.from(telephonyManager, null, null, null, null);
         } catch (SecurityException ex) {
-            reinitialized = NetworkState.empty();
+            state = NetworkState.empty();
         }
         // The state is recorded in the snapshot whether the read succeeded or fell back to empty.
-        recordNetworkInfo(reinitialized);
-        return reinitialized;
+        recordNetworkInfo(state);
+        return state;
     }
 
     private static SharedPreferences getPreferences(Context context) {
@@ -146,7 +146,7 @@ public class CoreController {
                 "ServicePreferences", Context.MODE_PRIVATE);
     }
 
-    private void invokeStartHandlers(AppState appState) {
+    private void refreshActiveModules(AppState appState) {
         Stateful[] handlers = getActiveModules();
         for (Stateful handler : handlers) {
             if (handler != null)
@@ -164,10 +164,9 @@ public class CoreController {
     }
 
     /**
-     * Calls updateStatus, not stop, on every active module. start runs it just before the start
-     * handlers.
+     * Calls updateStatus on every active module. start runs it just before refreshing them.
      */
-    private void invokeStopHandlers(AppState appState) {
+    private void updateActiveModules(AppState appState) {
         Stateful[] handlers = getActiveModules();
         for (Stateful handler : handlers) {
             if (handler != null)
@@ -184,10 +183,10 @@ public class CoreController {
     }
 
     /**
-     * Calls updateStatus on the secondary modules only. The eula state and the signal state
-     * provider are left out.
+     * Calls updateStatus on the secondary modules only. The measurement writer and the warm-ups
+     * are left out.
      */
-    private void invokeReleaseHandlers(AppState appState) {
+    private void updateSecondaryModules(AppState appState) {
         Stateful[] handlers = getSecondaryModules();
         for (Stateful handler : handlers) {
             if (handler != null)
@@ -197,36 +196,36 @@ public class CoreController {
 
     private Stateful[] getActiveModules() {
         return new Stateful[] {
-                appState.eulaState,
-                appState.locationState,
-                appState.networkState,
-                appState.telephonyState,
-                appState.cellState,
-                appState.carrierState,
-                appState.sessionState,
-                appState.gpsState,
-                appState.signalStateProvider };
+                appState.measurementWriter,
+                appState.measurementUploader,
+                appState.downloadTests,
+                appState.uploadTests,
+                appState.latencyTests,
+                appState.reports,
+                appState.compositeTests,
+                appState.bestTargetTests,
+                appState.warmUps };
     }
 
     /**
-     * The eula and location states must be ExportListeners, because start hands them the data
+     * The measurement writer and uploader must be ExportListeners, because start hands them the data
      * store.
      */
     private ExportListener[] getRunnerModules() {
         return new ExportListener[] {
-                appState.eulaState,
-                appState.locationState };
+                appState.measurementWriter,
+                appState.measurementUploader };
     }
 
     private Stateful[] getSecondaryModules() {
         return new Stateful[] {
-                appState.locationState,
-                appState.networkState,
-                appState.telephonyState,
-                appState.cellState,
-                appState.carrierState,
-                appState.sessionState,
-                appState.gpsState };
+                appState.measurementUploader,
+                appState.downloadTests,
+                appState.uploadTests,
+                appState.latencyTests,
+                appState.reports,
+                appState.compositeTests,
+                appState.bestTargetTests };
     }
 
     /**
@@ -238,22 +237,22 @@ public class CoreController {
         // or later by refreshConfig.
         fetchConfigIfStale();
         loadPreferences(context);
-        ParseUser pinstance = ParseUser.getCurrentUser();
+        ParseUser user = ParseUser.getCurrentUser();
         // The listener, which start passes as null, is handed over only when getCurrentUser() returns an
         // instance.
-        if (pinstance != null) {
-            pinstance.refreshInBackground(sessionListener);
+        if (user != null) {
+            user.refreshInBackground(sessionListener);
         }
         return appState;
     }
 
-    public AppState start(Context context, TestExecutor dto) {
+    public AppState start(Context context, TestExecutor executor) {
         initialize(context, null);
-        appState.collector = dto;
+        appState.testExecutor = executor;
         // Storage must be open before the runner modules receive the data store in the loop below.
         initStorage(context);
-        for (ExportListener job : getRunnerModules()) {
-            job.onEvent(appState.dataStore);
+        for (ExportListener module : getRunnerModules()) {
+            module.onEvent(appState.dataStore);
         }
         AppSettings writable = (AppSettings) ParseInstallation.getCurrentInstallation();
         refreshConfig();
@@ -264,8 +263,8 @@ public class CoreController {
                 isSubscriberAllowed((String)cell.getSubscriberId().getValue()));
         syncDeviceConfig(appState);
         // Status updates run on every active module before any of them is started.
-        invokeStopHandlers(appState);
-        invokeStartHandlers(appState);
+        updateActiveModules(appState);
+        refreshActiveModules(appState);
         appState.running = true;
         return appState;
     }
@@ -296,10 +295,10 @@ public class CoreController {
             writable.setDevice(appState.device);
             ParseHelper.pinObject(appState.device);
         }
-        Boolean isSameweirdly = ParseHelper.areObjectsEqual(
+        Boolean isSame = ParseHelper.areObjectsEqual(
                 writable.getDevice(), appState.device);
         // A null comparison result counts as unequal, so the device is set again.
-        if (isSameweirdly == null || isSameweirdly == false) {
+        if (isSame == null || isSame == false) {
             writable.setDevice(appState.device);
         }
         // Each field below is written only when it differs from the current value.
@@ -329,8 +328,8 @@ public class CoreController {
         writable.saveInBackground(eventListener);
     }
 
-    public void recordEvent(LocationFix update) {
-        appState.signalListener = update;
+    public void recordLocation(LocationFix update) {
+        appState.lastLocation = update;
         // Every record method also refreshes the timestamp, so it always reflects the most recent
         // update of any kind.
         appState.signalSnapshot.setLocation(update);
@@ -342,7 +341,7 @@ public class CoreController {
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
 
-    public void recordMeasurement(CellSignal signal) {
+    public void recordSignal(CellSignal signal) {
         appState.signalSnapshot.setSignal(signal);
         appState.signalSnapshot.setTimestamp(System.currentTimeMillis());
     }
@@ -408,13 +407,13 @@ public class CoreController {
         ParseConfig.getInBackground(new ConfigFetchCallback(this));
     }
 
-    public void saveExportDate(AppState single) {
-        SharedPreferences prefs = single.preferences;
-        single.exportDate = new Date().getTime();
+    public void saveExportDate(AppState state) {
+        SharedPreferences prefs = state.preferences;
+        state.exportDate = new Date().getTime();
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("exportDate", single.exportDate);
+        editor.putLong("exportDate", state.exportDate);
         editor.commit();
-        single.getEulaState().updateStatus();
+        state.getMeasurementWriter().updateStatus();
     }
 
     public void clearKeepAliveAndExit() {
@@ -436,8 +435,8 @@ public class CoreController {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("autoSaveDate", state.autoSaveDate);
         editor.commit();
-        invokeReleaseHandlers(state);
-        // Cleared only after the release handlers run, so isSessionActive stays true while they
+        updateSecondaryModules(state);
+        // Cleared only after the secondary modules are updated, so isSessionActive stays true while they
         // execute.
         state.busy = false;
     }

@@ -17,13 +17,13 @@ public class ExportTask extends TimedTask {
     private void upload(ExportResult result) {
         AppState state = result.getAppState();
         Stateful[] modules = {
-                state.getLocationState(),
-                state.getNetworkState(),
-                state.getTelephonyState(),
-                state.getCellState(),
-                state.getCarrierState(),
-                state.getSessionState(),
-                state.getGpsState()};
+                state.getMeasurementUploader(),
+                state.getDownloadTests(),
+                state.getUploadTests(),
+                state.getLatencyTests(),
+                state.getReports(),
+                state.getCompositeTests(),
+                state.getBestTargetTests()};
         boolean success = true;
         for (int i = 0; i < modules.length; i++) {
             if (modules[i].measure() < 0) {

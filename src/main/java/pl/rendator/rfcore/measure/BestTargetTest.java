@@ -301,7 +301,7 @@ public class BestTargetTest extends TestResult {
 
     @Override
     public Stateful getRepository(AppState state) {
-        return state.getGpsState();
+        return state.getBestTargetTests();
     }
 
     @Override

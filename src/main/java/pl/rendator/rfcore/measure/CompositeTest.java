@@ -112,6 +112,6 @@ public class CompositeTest extends TestResult implements TargetAware {
 
     @Override
     public Stateful getRepository(AppState state) {
-        return state.getSessionState();
+        return state.getCompositeTests();
     }
 }

@@ -68,6 +68,6 @@ public class DownloadTest extends TransferSettings {
 
     @Override
     public Stateful getRepository(AppState state) {
-        return state.getNetworkState();
+        return state.getDownloadTests();
     }
 }

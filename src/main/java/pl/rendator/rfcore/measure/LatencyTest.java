@@ -188,6 +188,6 @@ public class LatencyTest extends NetworkTestResult {
 
     @Override
     public Stateful getRepository(AppState state) {
-        return state.getCellState();
+        return state.getLatencyTests();
     }
 }

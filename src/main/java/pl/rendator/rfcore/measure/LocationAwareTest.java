@@ -161,7 +161,7 @@ public class LocationAwareTest extends ResultForwarder {
         final TargetAware nextAware = (TargetAware)nextTest;
 
         CoreController controller = CoreController.getInstance();
-        LocationFix curLoc = controller.getAppState().getLocationFilter(); // Current location
+        LocationFix curLoc = controller.getAppState().getLastLocation(); // Current location
 
         boolean near = isNearLastLocation(curLoc);
         boolean recent = isRecent();

@@ -81,6 +81,6 @@ public class UploadTest
   @Override
   public Stateful getRepository(AppState state)
   {
-    return state.getTelephonyState();
+    return state.getUploadTests();
   }
 }

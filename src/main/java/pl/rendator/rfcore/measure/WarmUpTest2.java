@@ -48,6 +48,6 @@ public class WarmUpTest2
   @Override
   public Stateful getRepository(AppState appState)
   {
-    return appState.getSignalStateProvider();
+    return appState.getWarmUps();
   }
 }

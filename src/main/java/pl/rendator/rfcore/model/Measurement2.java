@@ -143,6 +143,6 @@ public class Measurement2 extends UserRecord {
 	}
 
 	public PendingMeasurementUploader getUploader(AppState appState) {
-		return appState.getLocationState();
+		return appState.getMeasurementUploader();
 	}
 }

@@ -411,7 +411,7 @@ public class GsmService extends Service {
 		if (date - lastSignalTime >= SIGNAL_STALE_TIMEOUT) {
 			info = "Signal strength stale - extraction discarded";
 		} else {
-			LocationFix loc = session.getLocationFilter();
+			LocationFix loc = session.getLastLocation();
 
 			if ((loc != null)
 					&& ((date - loc.getCreatedAt()) <= 300000)
@@ -449,7 +449,7 @@ public class GsmService extends Service {
 			return;
 		}
 
-		LocationFix p = session.getLocationFilter();
+		LocationFix p = session.getLastLocation();
 		boolean extract = !checkDistance || lastLocation == null || p == null
 				|| (lastLocation.distanceTo(p) >= minDistance);
 
@@ -467,7 +467,7 @@ public class GsmService extends Service {
 			return;
 		}
 
-		TestExecutor m = session.getCollector();
+		TestExecutor m = session.getTestExecutor();
 		if (m == null) {
 			return;
 		}
@@ -476,7 +476,7 @@ public class GsmService extends Service {
 		pendingUpdate = false;
 
 		if (m.isIdle()) {
-			TemplateBuilder tsf = session.getFilter();
+			TemplateBuilder tsf = session.getTemplateBuilder();
 			if (m.start(useBestEstimate
 					? tsf.createLatencyConfig(session)
 					: tsf.buildTestSuite(session), null) || !countOnSuccess) {
@@ -499,7 +499,7 @@ public class GsmService extends Service {
 	final boolean startMeasurementIfNeeded() {
 		long date = new Date().getTime();
 
-		if ((session.getEulaState().getStatus() <= 1000)
+		if ((session.getMeasurementWriter().getStatus() <= 1000)
 				&& (date - session.getExportDate()) <= 4 * 3600 * 1000) {
 			return false;
 		}
@@ -528,7 +528,7 @@ public class GsmService extends Service {
 	}
 
 	private boolean hasSignals() {
-		return session.getLocationState().getStatus() > 0;
+		return session.getMeasurementUploader().getStatus() > 0;
 	}
 
 	public StateMachine<RunState, StateEvent> createStateMachine() {

@@ -22,7 +22,7 @@ class LocationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.service.logMessage("Location obtained");
 		LocationFix locationOld = this.service.session
-				.getLocationFilter();
+				.getLastLocation();
 		LocationFix locationNew = this.service.positionTracker.getLastLocation();
 		// A null stored location means the first fix is always processed. Equality is exact on
 		// latitude, longitude and accuracy.
@@ -32,7 +32,7 @@ class LocationReceiver extends BroadcastReceiver {
 				&& (locationOld.getAccuracy() == locationNew.getAccuracy())) {
 			this.service.logMessage("Position not changed - update discarded");
 		} else {
-			CoreController.getInstance().recordEvent(locationNew);
+			CoreController.getInstance().recordLocation(locationNew);
 			// While paused, a screen wake lock with ACQUIRE_CAUSES_WAKEUP wakes the device around
 			// scheduling.
 			if (this.service.paused) {

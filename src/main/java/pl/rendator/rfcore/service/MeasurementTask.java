@@ -35,7 +35,7 @@ class MeasurementTask extends AsyncTask<Void, Void, Report> {
 		if ((this.service.started)
 				&& (this.service.stateMachine.isInState(RunState.RUNNING))) {
 			try {
-				this.service.session.getEulaState().setState(
+				this.service.session.getMeasurementWriter().setState(
 						this.measurement);
 			} catch (StateException e) {
 				Log.w(GsmService.TAG, "Measurement data lost: "

@@ -58,7 +58,7 @@ class PhoneStateHandler extends PhoneStateListener {
 		// this callback.
 		CellSignal signalOld = this.service.session.getSignalSnapshot().getSignal();
 		CellSignal signalNew = CellSignal.from(signalStrength);
-		CoreController.getInstance().recordMeasurement(signalNew);
+		CoreController.getInstance().recordSignal(signalNew);
 		// with the screen off, unchanged readings are not processed
 		if ((!this.service.powerOn)
 				&& (!CellSignal.isDifferent(signalOld, signalNew))) {

@@ -25,8 +25,8 @@ class ServiceShutdown implements Action {
 		if (this.service.notificationManager != null) {
 			this.service.notificationManager.cancel(GsmService.NOTIFICATION_ID);
 		}
-		if (this.service.session.getCollector() != null) {
-			this.service.session.getCollector().stop();
+		if (this.service.session.getTestExecutor() != null) {
+			this.service.session.getTestExecutor().stop();
 		}
 
 		// LISTEN_NONE undoes the listener mask registered in StartupTask.

@@ -43,7 +43,7 @@ class StartupTask extends AsyncTask<Void, Void, AppState> {
 						| PhoneStateListener.LISTEN_CALL_STATE
 						| PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
 						| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		CoreController.getInstance().recordEvent(
+		CoreController.getInstance().recordLocation(
 				this.service.positionTracker.getLastLocation());
 
 		// Registered locally, which is why ServiceShutdown unregisters it through
@@ -67,7 +67,7 @@ class StartupTask extends AsyncTask<Void, Void, AppState> {
 		this.service.registerReceiver(this.service.powerReceiver,
 				interactivityFilter);
 
-		CoreController.getInstance().recordEvent(
+		CoreController.getInstance().recordLocation(
 				this.service.positionTracker.getLastLocation());
 		// Foreground mode is entered only when notificationShown is set.
 		if (this.service.notificationShown) {

@@ -40,7 +40,7 @@ class TestStateListener implements TaskListener {
 		Log.d(GsmService.TAG, "start to execute test: " + u.getMeasurement().getSummary());
         // The fix is also stored on the service as lastLocation; onFinished reads a fresh fix but
         // does not store it.
-        LocationFix f = holder.service.session.getLocationFilter();
+        LocationFix f = holder.service.session.getLastLocation();
         holder.service.lastLocation = f;
 		u.setStartTime(new Date());
 		// With no fix yet, all start position fields stay unset.
@@ -119,7 +119,7 @@ class TestStateListener implements TaskListener {
 
 	public void onFinished(TestResult u) {
 		Log.d(GsmService.TAG, "finished execution test: " + u.getMeasurement().getSummary());
-        LocationFix f = holder.service.session.getLocationFilter();
+        LocationFix f = holder.service.session.getLastLocation();
 		u.setEndTime(new Date());
 		if (f != null) {
 			u.setEndPosLongitude(f.getLongitude());

@@ -129,7 +129,7 @@ public class ParseHelper {
 
     public static CompositeTest createCompositeTest(AppState appState) {
         CompositeTest test = new CompositeTest();
-        test.setExecutor(appState.getCollector());
+        test.setExecutor(appState.getTestExecutor());
         fillRequest(appState, test);
         test.setVersion(8);
         return test;

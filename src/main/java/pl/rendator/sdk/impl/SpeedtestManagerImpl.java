@@ -39,13 +39,13 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
         AppState context = getCore(); //get core
 
         //IMPORTANT : check state
-        if (!context.getCollector().isIdle()) {
+        if (!context.getTestExecutor().isIdle()) {
             return false;
         }
 
-        CompositeTest composite = context.getFilter().buildTestSuite(context); //compose new test
+        CompositeTest composite = context.getTemplateBuilder().buildTestSuite(context); //compose new test
         // The result of the collector's start is passed straight back as the success flag.
-        return context.getCollector().start(composite, null); //return result of run
+        return context.getTestExecutor().start(composite, null); //return result of run
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false;
         }
 
-        return getCore().getCollector().isRunning();
+        return getCore().getTestExecutor().isRunning();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ExportUploadTest {
 
     private Measurement2 export() throws Exception {
         for (int i = 0; i < 2; i++) {
-            state.getEulaState().setState(new Report(1490000000000L + i, null, null, null, null, null));
+            state.getMeasurementWriter().setState(new Report(1490000000000L + i, null, null, null, null, null));
         }
         ReflectionHelpers.setField(state, "exportDate", 0L);
         assertTrue(service.startMeasurementIfNeeded());
@@ -99,7 +99,7 @@ public class ExportUploadTest {
         LatencyTest latency = new TemplateBuilder(false).createLatencyConfig(state);
         latency.setTarget(pl.rendator.rfcore.model.Target.defaultTarget);
         assertTrue(ParseHelper.pinObject(latency));
-        state.getCellState().updateStatus();
+        state.getLatencyTests().updateStatus();
 
         assertTrue(service.shouldAutosave());
         Intent end = awaitBroadcast("pl.rendator.sdk.export.END");

@@ -244,12 +244,12 @@ public class GsmServiceTest {
         service.setCheckDistance(true);
         service.setUseBestEstimate(true);
         feed(fix(53.9, 27.56));
-        service.lastLocation = state.getLocationFilter();
+        service.lastLocation = state.getLastLocation();
         service.startCountdown();
         feed(fix(53.9005, 27.56));
         assertFalse("55 m is too close", broadcasts.contains("pl.rendator.sdk.test.START"));
         feed(fix(53.902, 27.56));
-        state.getCollector().stop();
+        state.getTestExecutor().stop();
         idle(0);
         assertTrue("220 m away a test starts", broadcasts.contains("pl.rendator.sdk.test.START"));
         assertEquals("every start counts unless only successes do", 99, service.getCount());

@@ -122,7 +122,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyDownloadDefaults(state, test);
     }
-    DownloadTestFactory savedTemplate = state.getNetworkState();
+    DownloadTestFactory savedTemplate = state.getDownloadTests();
     if (savedTemplate == null) {
       return applyDownloadDefaults(state, test);
     }
@@ -139,7 +139,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyLatencyDefaults(state, test);
     }
-    Stateful savedTemplate = state.getCellState();
+    Stateful savedTemplate = state.getLatencyTests();
     if (savedTemplate == null) {
       return applyLatencyDefaults(state, test);
     }
@@ -156,7 +156,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyUploadDefaults(state, test);
     }
-    UploadTestFactory savedTemplate = state.getTelephonyState();
+    UploadTestFactory savedTemplate = state.getUploadTests();
     if (savedTemplate == null) {
       return applyUploadDefaults(state, test);
     }
