@@ -22,7 +22,7 @@ import java.util.List;
 import by.selvono.mova.AppHost;
 import pl.rendator.ParseRest;
 import pl.rendator.rfcore.measure.BestTargetTest;
-import pl.rendator.rfcore.measure.TestType2;
+import pl.rendator.rfcore.measure.InternalTestType;
 import pl.rendator.rfcore.model.Target;
 import pl.rendator.rfcore.service.GsmServiceClient;
 import pl.rendator.rfcore.sync.ParseHelper;
@@ -72,11 +72,11 @@ public class SpeedtestTest {
         return SdkFactory.getInstance().getSpeedtestManager();
     }
 
-    private List<TestType2> types(String action) {
-        List<TestType2> types = new ArrayList<TestType2>();
+    private List<InternalTestType> types(String action) {
+        List<InternalTestType> types = new ArrayList<InternalTestType>();
         for (Intent intent : broadcasts) {
             if (action.equals(intent.getAction())) {
-                types.add((TestType2) intent.getSerializableExtra("testType"));
+                types.add((InternalTestType) intent.getSerializableExtra("testType"));
             }
         }
         return types;
@@ -104,7 +104,7 @@ public class SpeedtestTest {
 
         assertTrue(speedtest.run());
         assertFalse("one test at a time", speedtest.run());
-        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.COMPOSITE));
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(InternalTestType.COMPOSITE));
 
         assertEquals("GET /tests/download/1M", server.requests.stream()
                 .filter(r -> r.startsWith("GET")).findFirst().get());
@@ -112,8 +112,8 @@ public class SpeedtestTest {
         assertEquals("Stand-in", best.getBestTarget().getName2());
         assertEquals("the device's operator's group comes first", "Stand-in",
                 best.getTargets().get(0).get(0).getName2());
-        assertEquals(java.util.Arrays.asList(TestType2.WARM_UP, TestType2.BEST_TARGET, TestType2.COMPOSITE,
-                TestType2.LATENCY, TestType2.DOWNLOAD, TestType2.UPLOAD), types("pl.rendator.sdk.test.START"));
+        assertEquals(java.util.Arrays.asList(InternalTestType.WARM_UP, InternalTestType.BEST_TARGET, InternalTestType.COMPOSITE,
+                InternalTestType.LATENCY, InternalTestType.DOWNLOAD, InternalTestType.UPLOAD), types("pl.rendator.sdk.test.START"));
         assertEquals(TestType.PREPARE, speedtest.getTestType(broadcasts.get(0)));
         assertTrue(broadcasts.stream().anyMatch(i -> i.getAction().endsWith("test.PROGRESS")
                 && i.getIntExtra("progress", -1) > 0));
@@ -145,7 +145,7 @@ public class SpeedtestTest {
         addServerTarget("Stand-in HTTP", "25701", server.tcpPort(), "http", server.httpPort());
         ISpeedtestManager speedtest = launch();
         assertTrue(speedtest.run());
-        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.COMPOSITE));
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(InternalTestType.COMPOSITE));
 
         assertTrue(latest("Upload").getBoolean("success"));
         assertTrue(server.requests.contains("POST /"));
@@ -156,7 +156,7 @@ public class SpeedtestTest {
     public void withoutServerTargetsTheDefaultGroupIsPinged() throws Exception {
         ISpeedtestManager speedtest = launch();
         assertTrue(speedtest.run());
-        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.COMPOSITE));
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(InternalTestType.COMPOSITE));
 
         BestTargetTest best = (BestTargetTest) ParseHelper.getPinnedObjectByTag("BestTarget", BestTargetTest.class);
         assertTrue(best.getBestTarget().getName2().startsWith("Default"));
@@ -174,13 +174,13 @@ public class SpeedtestTest {
         speedtest.setTestLoopMinDistanceEnabled(false);
         assertTrue(speedtest.startTestLoop());
         assertFalse(speedtest.startTestLoop());
-        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(TestType2.LATENCY));
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(InternalTestType.LATENCY));
         assertEquals(1, speedtest.getTestLoopCount());
 
         org.robolectric.shadows.ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
-        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").stream().filter(TestType2.LATENCY::equals).count() == 2);
+        ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").stream().filter(InternalTestType.LATENCY::equals).count() == 2);
         assertFalse(speedtest.isTestLoopStarted());
-        assertFalse(types("pl.rendator.sdk.test.START").contains(TestType2.COMPOSITE));
+        assertFalse(types("pl.rendator.sdk.test.START").contains(InternalTestType.COMPOSITE));
         speedtest.stopTestLoop();
     }
 

@@ -12,7 +12,7 @@ public class ExportJob {
     /**
      * After an export, the file path and row count are set on this report.
      */
-    private pl.rendator.rfcore.model.Measurement2 report;
+    private pl.rendator.rfcore.model.MeasurementRecord report;
     private AppState database;
     // file the measurements are exported to
     private File exportFile;
@@ -27,11 +27,11 @@ public class ExportJob {
     private boolean success;
 
     /**
-     * @param report Measurement2
+     * @param report MeasurementRecord
      * @param database AppState
      * @param directory File
      */
-    public ExportJob(pl.rendator.rfcore.model.Measurement2 report, AppState database, File directory) {
+    public ExportJob(pl.rendator.rfcore.model.MeasurementRecord report, AppState database, File directory) {
         this.report = report;
         this.database = database;
         this.directory = directory;
@@ -43,9 +43,9 @@ public class ExportJob {
     }
 
     /** Get the report
-     * @return Measurement2
+     * @return MeasurementRecord
      */
-    public pl.rendator.rfcore.model.Measurement2 getReport() {
+    public pl.rendator.rfcore.model.MeasurementRecord getReport() {
         return report;
     }
 

@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
 import java.util.zip.GZIPOutputStream;
 
 import pl.rendator.rfcore.AppState;
-import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.MeasurementRecord;
 import pl.rendator.rfcore.state.StateException;
 import pl.rendator.rfcore.task.TimedTask;
 import pl.rendator.rfcore.sync.Bootstrap;
@@ -76,7 +76,7 @@ public class MeasurementExporter extends TimedTask {
             return false;
         }
 
-        Measurement2 report = job.getReport();
+        MeasurementRecord report = job.getReport();
         report.setFilePath(job.getExportFile());
         report.setDataVersion(15);
         report.setCount(job.getRowCount());

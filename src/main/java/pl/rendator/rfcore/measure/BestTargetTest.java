@@ -207,8 +207,8 @@ public class BestTargetTest extends TestResult {
     }
 
     @Override
-    public TestType2 getTestType() {
-        return TestType2.BEST_TARGET;
+    public InternalTestType getTestType() {
+        return InternalTestType.BEST_TARGET;
     }
 
     @Override

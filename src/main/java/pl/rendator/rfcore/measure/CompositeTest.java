@@ -42,8 +42,8 @@ public class CompositeTest extends TestResult implements TargetAware {
     }
 
     @Override
-    public TestType2 getTestType() {
-        return TestType2.COMPOSITE;
+    public InternalTestType getTestType() {
+        return InternalTestType.COMPOSITE;
     }
 
     @Override

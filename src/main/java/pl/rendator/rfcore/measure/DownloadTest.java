@@ -27,8 +27,8 @@ public class DownloadTest extends TransferSettings {
     }
 
     @Override
-    public TestType2 getTestType() {
-        return TestType2.DOWNLOAD;
+    public InternalTestType getTestType() {
+        return InternalTestType.DOWNLOAD;
     }
 
     @Override

@@ -143,8 +143,8 @@ public class LatencyTest extends NetworkTestResult {
     }
 
     @Override
-    public TestType2 getTestType() {
-        return TestType2.LATENCY;
+    public InternalTestType getTestType() {
+        return InternalTestType.LATENCY;
     }
 
     @Override

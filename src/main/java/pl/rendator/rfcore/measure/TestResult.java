@@ -267,7 +267,7 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 		error.setValue(message);
 	}
 
-	public abstract TestType2 getTestType();
+	public abstract InternalTestType getTestType();
 
 	/**
 	 * Czy test zakończył się sukcesem.

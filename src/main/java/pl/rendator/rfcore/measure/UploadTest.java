@@ -29,9 +29,9 @@ public class UploadTest
   }
   
   @Override
-  public TestType2 getTestType()
+  public InternalTestType getTestType()
   {
-    return TestType2.UPLOAD;
+    return InternalTestType.UPLOAD;
   }
   
   @Override

@@ -14,9 +14,9 @@ class WarmUpTask
 {
   private boolean success;
   private boolean finished;
-  final WarmUpTest2 test;
+  final WarmUp test;
   
-  WarmUpTask(WarmUpTest2 test)
+  WarmUpTask(WarmUp test)
   {
     this.test = test;
     success = false;

@@ -41,9 +41,9 @@ public class WarmUpTest extends ResultForwarder {
 		}
 
 		// właściwy test startuje dopiero po zakończeniu rozgrzewki
-		return startDefaultWarmUp(new TaskListener<WarmUpTest2>() {
+		return startDefaultWarmUp(new TaskListener<WarmUp>() {
 			@Override
-			public void onEvent(TaskEvent event, WarmUpTest2 warmUpTest) {
+			public void onEvent(TaskEvent event, WarmUp warmUpTest) {
 				switch (event) {
 					// Uses the inherited start, because calling start here would run another
 					// warm-up. Other events are only logged or ignored.

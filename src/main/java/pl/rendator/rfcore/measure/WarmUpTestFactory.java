@@ -8,7 +8,7 @@ import pl.rendator.rfcore.state.BaseStatus;
 final class WarmUpTestFactory
   extends BaseStatus
 {
-  public void addTest(WarmUpTest2 test)
+  public void addTest(WarmUp test)
   {
     setValue((Object)test);
     updateStatus();
@@ -17,8 +17,8 @@ final class WarmUpTestFactory
   @Override
   public void setState(Object event)
   {
-    // Anything other than a WarmUpTest2 throws ClassCastException.
-    addTest((WarmUpTest2)event);
+    // Anything other than a WarmUp throws ClassCastException.
+    addTest((WarmUp)event);
   }
   
   @Override

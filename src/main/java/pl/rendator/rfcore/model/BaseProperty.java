@@ -5,7 +5,7 @@ package pl.rendator.rfcore.model;
  */
 public abstract class BaseProperty<T> extends FieldBase<T> {
 
-    protected BaseProperty(ValueHolder2 holder, PropertyHolder owner, String key) {
+    protected BaseProperty(IValueHolder holder, PropertyHolder owner, String key) {
         super(holder, owner, key);
     }
 

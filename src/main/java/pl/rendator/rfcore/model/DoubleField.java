@@ -22,10 +22,10 @@ public class DoubleField extends BaseProperty {
     }
 
     /**
-     * Lets a caller supply its own ValueHolder2. The field's starting value is then whatever that
+     * Lets a caller supply its own IValueHolder. The field's starting value is then whatever that
      * holder already has.
      */
-    public DoubleField(ValueHolder2 valueHolder, PropertyHolder holder, String key) {
+    public DoubleField(IValueHolder valueHolder, PropertyHolder holder, String key) {
         super(valueHolder, holder, key);
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Base class of a typed field bound to one key on a PropertyHolder. The value lives in a
- * ValueHolder2, and writes can be mirrored to the owner. Subclasses define how values convert to
+ * IValueHolder, and writes can be mirrored to the owner. Subclasses define how values convert to
  * and from JSON and the owner.
  */
 public abstract class FieldBase<T> {
@@ -14,7 +14,7 @@ public abstract class FieldBase<T> {
     /**
      * Holds the value.
      */
-    private ValueHolder2 holder = null;
+    private IValueHolder holder = null;
 
     /**
      * The object which contains this property.
@@ -34,7 +34,7 @@ public abstract class FieldBase<T> {
      * @param owner  PropertyHolder which contains this property
      * @param key    the name of the field
      */
-    protected FieldBase(ValueHolder2 holder, PropertyHolder owner, String key) {
+    protected FieldBase(IValueHolder holder, PropertyHolder owner, String key) {
         this.holder = holder;
         this.owner = owner;
         this.key = key;

@@ -34,9 +34,9 @@ public class IntegerField extends BaseProperty<Integer> {
 	 * @param key
 	 *            the key
 	 */
-	public IntegerField(ValueHolder2 valueHolder, PropertyHolder holder,
+	public IntegerField(IValueHolder valueHolder, PropertyHolder holder,
 			String key) {
-		// Lets a caller supply its own ValueHolder2. The starting value is then whatever that
+		// Lets a caller supply its own IValueHolder. The starting value is then whatever that
 		// holder already has.
 		super(valueHolder, holder, key);
 	}

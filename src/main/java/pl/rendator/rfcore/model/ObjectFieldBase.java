@@ -14,7 +14,7 @@ public abstract class ObjectFieldBase<T> extends FieldBase<T> {
      * @param owner       PropertyHolder to which this property should add
      * @param key         the key
      */
-    public ObjectFieldBase(ValueHolder2 valueHolder, PropertyHolder owner, String key) {
+    public ObjectFieldBase(IValueHolder valueHolder, PropertyHolder owner, String key) {
         super(valueHolder, owner, key);
     }
 

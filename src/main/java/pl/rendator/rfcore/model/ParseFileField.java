@@ -22,7 +22,7 @@ public class ParseFileField extends FieldBase {
 	 */
 	public ParseFileField(Entity holder, String key) {
 		// Extends FieldBase directly, so none of the ObjectFieldBase save or pin handling applies.
-		// Measurement2.uploadFile is what fills this field.
+		// MeasurementRecord.uploadFile is what fills this field.
 		super(new ValueHolder(), holder, key);
 	}
 
@@ -149,7 +149,7 @@ public class ParseFileField extends FieldBase {
 
 	/**
 	 * All stages pass unconditionally. The file is not uploaded by these hooks;
-	 * ParseHelper.checkField in Measurement2.uploadFile handles it before the record is saved.
+	 * ParseHelper.checkField in MeasurementRecord.uploadFile handles it before the record is saved.
 	 */
 	@Override
 	public boolean validateBeforeSave() {

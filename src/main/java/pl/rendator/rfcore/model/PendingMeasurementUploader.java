@@ -14,7 +14,7 @@ import pl.rendator.rfcore.sync.Bootstrap;
 import pl.rendator.rfcore.sync.ParseHelper;
 
 /**
- * Uploads every pinned Measurement2 in the data store that onEvent supplies. Without a store,
+ * Uploads every pinned MeasurementRecord in the data store that onEvent supplies. Without a store,
  * every run returns -1.
  */
 public class PendingMeasurementUploader extends AbstractMeasurer implements
@@ -62,15 +62,15 @@ public class PendingMeasurementUploader extends AbstractMeasurer implements
                         }
 
                         if (isStoreSet(store)) {
-                            Measurement2 measurement = ParseHelper.castOrNull(
+                            MeasurementRecord measurement = ParseHelper.castOrNull(
                                     store.findById(pinId),
-                                    Measurement2.class);
+                                    MeasurementRecord.class);
                             if (measurement != null) {
                                 // Records that fail validateAfterPin stay pinned and are not
                                 // counted.
                                 if (measurement.validateAfterPin()) {
                                     try {
-                                        Measurement2.uploadFile(measurement);
+                                        MeasurementRecord.uploadFile(measurement);
                                         if (!ParseHelper.saveObject(measurement)) {
                                             break;
                                         }
@@ -133,6 +133,6 @@ public class PendingMeasurementUploader extends AbstractMeasurer implements
 
     @Override
     protected Class getType() {
-        return Measurement2.class;
+        return MeasurementRecord.class;
     }
 }

@@ -3,7 +3,7 @@ package pl.rendator.rfcore.model;
 /**
  * Plain value holder; two holders are equal when their values are.
  */
-public class ValueHolder implements ValueHolder2 {
+public class ValueHolder implements IValueHolder {
 
     private Object value;
 

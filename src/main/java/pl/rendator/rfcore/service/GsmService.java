@@ -41,7 +41,7 @@ import pl.rendator.rfcore.collector.ResultSink;
 import pl.rendator.rfcore.database.ExportJob;
 import pl.rendator.rfcore.location.LocationController;
 import pl.rendator.rfcore.location.LocationFix;
-import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.MeasurementRecord;
 import pl.rendator.rfcore.measure.LocationAwareTest;
 import pl.rendator.rfcore.measure.TestResult;
 import pl.rendator.rfcore.measure.WarmUpTest;
@@ -259,7 +259,7 @@ public class GsmService extends Service {
 			return;
 		}
 
-		Measurement2 msmt = ParseHelper.createEvent(session);
+		MeasurementRecord msmt = ParseHelper.createEvent(session);
 		ExportJob job = new ExportJob(msmt, session, getFilesDir());
 		measureTask.start(job, l);
 	}

@@ -18,7 +18,7 @@ import pl.rendator.rfcore.model.AppSettings;
 import pl.rendator.rfcore.model.AverageRecord;
 import pl.rendator.rfcore.model.Device;
 import pl.rendator.rfcore.model.Export;
-import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.MeasurementRecord;
 import pl.rendator.rfcore.model.Report;
 import pl.rendator.rfcore.model.Target;
 import pl.rendator.rfcore.measure.BestTargetTest;
@@ -26,7 +26,7 @@ import pl.rendator.rfcore.measure.CompositeTest;
 import pl.rendator.rfcore.measure.DownloadTest;
 import pl.rendator.rfcore.measure.LatencyTest;
 import pl.rendator.rfcore.measure.UploadTest;
-import pl.rendator.rfcore.measure.WarmUpTest2;
+import pl.rendator.rfcore.measure.WarmUp;
 import pl.rendator.rfcore.tests.templates.DownloadTemplate;
 import pl.rendator.rfcore.tests.templates.LatencyTemplate;
 import pl.rendator.rfcore.tests.templates.UploadTemplate;
@@ -73,7 +73,7 @@ public class Bootstrap {
 
         try {
             InputStream caInput = context.getResources().getAssets().open("apache.crt");
-            com.parse.b.a_2.a(caInput);
+            CertificateTrust.trust(caInput);
         }
         catch (IOException e) {
             Log.w(logTag, "Certificate loading failed");
@@ -81,7 +81,7 @@ public class Bootstrap {
 
         ParseInstallation.registerSubclass(AppSettings.class);
         ParseObject.registerSubclass(Device.class);
-        ParseObject.registerSubclass(Measurement2.class);
+        ParseObject.registerSubclass(MeasurementRecord.class);
         ParseObject.registerSubclass(LatencyTest.class);
         ParseObject.registerSubclass(DownloadTest.class);
         ParseObject.registerSubclass(UploadTest.class);
@@ -91,7 +91,7 @@ public class Bootstrap {
         ParseObject.registerSubclass(Target.class);
         ParseObject.registerSubclass(AverageRecord.class);
 
-        ParseObject.registerSubclass(WarmUpTest2.class);
+        ParseObject.registerSubclass(WarmUp.class);
         ParseObject.registerSubclass(DownloadTemplate.class);
         ParseObject.registerSubclass(UploadTemplate.class);
         ParseObject.registerSubclass(LatencyTemplate.class);

@@ -27,7 +27,7 @@ import pl.rendator.rfcore.database.DataStore;
 import pl.rendator.rfcore.model.AppSettings;
 import pl.rendator.rfcore.model.Device;
 import pl.rendator.rfcore.model.Entity;
-import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.MeasurementRecord;
 import pl.rendator.rfcore.model.PropertyHolder;
 import pl.rendator.rfcore.model.Snapshot;
 import pl.rendator.rfcore.model.StateHolder;
@@ -36,7 +36,7 @@ import pl.rendator.rfcore.measure.BestTargetTest;
 import pl.rendator.rfcore.measure.CompositeTest;
 import pl.rendator.rfcore.measure.LatencyTest;
 import pl.rendator.rfcore.measure.UploadTest;
-import pl.rendator.rfcore.measure.WarmUpTest2;
+import pl.rendator.rfcore.measure.WarmUp;
 import pl.rendator.rfcore.cell.NetworkState;
 
 /**
@@ -119,8 +119,8 @@ public class ParseHelper {
     /**
      * Keeps version 1 from fillRequest.
      */
-    public static Measurement2 createEvent(AppState appState) {
-        Measurement2 measurement = new Measurement2();
+    public static MeasurementRecord createEvent(AppState appState) {
+        MeasurementRecord measurement = new MeasurementRecord();
         fillRequest(appState, measurement);
         measurement.setPreparedAt(new Date());
 
@@ -146,8 +146,8 @@ public class ParseHelper {
     /**
      * Keeps version 1 from fillRequest.
      */
-    public static WarmUpTest2 createWarmUpTest(AppState appState) {
-        WarmUpTest2 test = new WarmUpTest2();
+    public static WarmUp createWarmUpTest(AppState appState) {
+        WarmUp test = new WarmUp();
         fillRequest(appState, test);
         return test;
     }

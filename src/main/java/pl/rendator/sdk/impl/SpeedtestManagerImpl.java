@@ -5,7 +5,7 @@ import android.content.Intent;
 import pl.rendator.rfcore.AppState;
 import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.measure.CompositeTest;
-import pl.rendator.rfcore.measure.TestType2;
+import pl.rendator.rfcore.measure.InternalTestType;
 import pl.rendator.rfcore.service.GsmServiceClient;
 import pl.rendator.sdk.ISpeedtestManager;
 import pl.rendator.sdk.TestType;
@@ -57,7 +57,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
 
         // The key must match the extra written into the test broadcasts. A serializable of another
         // type there throws ClassCastException.
-        TestType2 internalType = (TestType2)intent.getSerializableExtra("testType");
+        InternalTestType internalType = (InternalTestType)intent.getSerializableExtra("testType");
 
         if(internalType == null) {
             return TestType.UNKNOWN;
@@ -65,7 +65,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
 
         switch (internalType) {
             case WARM_UP:
-            // Both preparation stages collapse to PREPARE. Any TestType2 value not listed falls
+            // Both preparation stages collapse to PREPARE. Any InternalTestType value not listed falls
             // through to UNKNOWN.
             case BEST_TARGET:
                 return TestType.PREPARE;

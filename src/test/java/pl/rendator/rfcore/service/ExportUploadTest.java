@@ -30,7 +30,7 @@ import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.cell.Report;
 import pl.rendator.rfcore.database.MeasurementTable;
 import pl.rendator.rfcore.measure.LatencyTest;
-import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.MeasurementRecord;
 import pl.rendator.rfcore.sync.ParseHelper;
 import pl.rendator.rfcore.tests.templates.TemplateBuilder;
 
@@ -62,19 +62,19 @@ public class ExportUploadTest {
         return broadcasts.stream().filter(i -> action.equals(i.getAction())).findFirst().get();
     }
 
-    private Measurement2 export() throws Exception {
+    private MeasurementRecord export() throws Exception {
         for (int i = 0; i < 2; i++) {
             state.getMeasurementWriter().setState(new Report(1490000000000L + i, null, null, null, null, null));
         }
         ReflectionHelpers.setField(state, "exportDate", 0L);
         assertTrue(service.startMeasurementIfNeeded());
         awaitBroadcast("pl.rendator.sdk.databaseExport.END");
-        return (Measurement2) ParseHelper.getPinnedObjectByTag("Measurment", Measurement2.class);
+        return (MeasurementRecord) ParseHelper.getPinnedObjectByTag("Measurment", MeasurementRecord.class);
     }
 
     @Test
     public void rowsAreExportedAsGzipCsvIntoAPinnedMeasurement() throws Exception {
-        Measurement2 measurement = export();
+        MeasurementRecord measurement = export();
 
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(
                 state.getDataStore().getDatabase(), MeasurementTable.TABLE_NAME));
@@ -94,7 +94,7 @@ public class ExportUploadTest {
 
     @Test
     public void autosaveUploadsTheFileAndPinnedResultsThenUnpinsThem() throws Exception {
-        Measurement2 measurement = export();
+        MeasurementRecord measurement = export();
         File file = measurement.getFile();
         LatencyTest latency = new TemplateBuilder(false).createLatencyConfig(state);
         latency.setTarget(pl.rendator.rfcore.model.Target.defaultTarget);
@@ -121,7 +121,7 @@ public class ExportUploadTest {
 
     @Test
     public void aRefusedUploadKeepsTheRecordAndItsFile() throws Exception {
-        Measurement2 measurement = export();
+        MeasurementRecord measurement = export();
         ParseRest.call("POST", "schemas/Measurment", "{\"className\":\"Measurment\"}");
         ParseRest.call("PUT", "schemas/Measurment", "{\"classLevelPermissions\":{\"create\":{},"
                 + "\"update\":{},\"get\":{\"*\":true},\"find\":{\"*\":true}}}");

@@ -13,7 +13,7 @@ import pl.rendator.rfcore.AppState;
 import pl.rendator.rfcore.CoreController;
 import pl.rendator.rfcore.database.DataStore;
 import pl.rendator.rfcore.model.Device;
-import pl.rendator.rfcore.model.Measurement2;
+import pl.rendator.rfcore.model.MeasurementRecord;
 
 /** The local pin store: objects come back from SQLite with their fields and references. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class PinStoreTest {
     public void pinnedObjectComesBackByIdAndClassWithItsReferenceAndUnpinRemovesIt() {
         AppHost.launch();
         AppState state = CoreController.getInstance().getAppState();
-        Measurement2 measurement = ParseHelper.createEvent(state);
+        MeasurementRecord measurement = ParseHelper.createEvent(state);
         measurement.setFilePath(new File("/data/measurement1.zip"));
         measurement.setCount(7);
         assertTrue(ParseHelper.pinObject(measurement));
@@ -32,14 +32,14 @@ public class PinStoreTest {
         DataStore store = state.getDataStore();
         store.close();
         store.open();
-        Measurement2 restored = (Measurement2) ParseHelper.getPinnedObject(measurement.getId());
+        MeasurementRecord restored = (MeasurementRecord) ParseHelper.getPinnedObject(measurement.getId());
         assertNotSame(measurement, restored);
         assertEquals(new File("/data/measurement1.zip"), restored.getFile());
         assertEquals(7, restored.getInt("count"));
         Device device = (Device) restored.getParseObject("device");
         assertEquals(state.getDevice().getDeviceId(), device.getDeviceId());
         assertEquals(state.getDevice().getId(), device.getId());
-        assertSame(restored, ParseHelper.getPinnedObjectByTag("Measurment", Measurement2.class));
+        assertSame(restored, ParseHelper.getPinnedObjectByTag("Measurment", MeasurementRecord.class));
         assertNull(ParseHelper.getPinnedObjectByTag("Measurment", Device.class));
         assertEquals(1, ParseHelper.countPinned("Measurment"));
 

@@ -1,6 +1,6 @@
 package pl.rendator.rfcore.measure;
 
-public enum TestType2 {
+public enum InternalTestType {
 	UNKNOWN,
 	LATENCY,
 	DOWNLOAD(),

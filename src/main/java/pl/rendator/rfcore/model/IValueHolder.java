@@ -3,7 +3,7 @@ package pl.rendator.rfcore.model;
 /**
  * Value holder interface.
  */
-public interface ValueHolder2 {
+public interface IValueHolder {
 
 	/**
 	 * Returns the holded value.

@@ -11,12 +11,12 @@ import pl.rendator.rfcore.state.Stateful;
  * amount.
  */
 @ParseClassName("WarmUp")
-public class WarmUpTest2
+public class WarmUp
   extends TestResult
 {
   private boolean completed;
   
-  public WarmUpTest2()
+  public WarmUp()
   {
     completed = false;
   }
@@ -27,9 +27,9 @@ public class WarmUpTest2
   }
   
   @Override
-  public TestType2 getTestType()
+  public InternalTestType getTestType()
   {
-    return TestType2.WARM_UP;
+    return InternalTestType.WARM_UP;
   }
   
   @Override

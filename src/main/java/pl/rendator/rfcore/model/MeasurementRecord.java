@@ -23,7 +23,7 @@ import pl.rendator.rfcore.sync.ParseHelper;
  * from getName, so all three change together.
  */
 @ParseClassName("Measurment")
-public class Measurement2 extends UserRecord {
+public class MeasurementRecord extends UserRecord {
 
 	public final static String TAG = "k";
 
@@ -77,7 +77,7 @@ public class Measurement2 extends UserRecord {
 	 * wrapped as "signal.zip" and set on the data field, and the caller still has to save the
 	 * record.
 	 */
-	public static void uploadFile(Measurement2 measurement)
+	public static void uploadFile(MeasurementRecord measurement)
 			throws ParseException {
 		File file = measurement.getFile();
 

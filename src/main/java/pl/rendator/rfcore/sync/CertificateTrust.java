@@ -1,4 +1,4 @@
-package com.parse.b;
+package pl.rendator.rfcore.sync;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,9 +18,9 @@ import javax.net.ssl.X509TrustManager;
  * (assets/apache.crt) is trusted beside the platform's authorities by every HttpsURLConnection,
  * which Parse's client uses.
  */
-public class a_2 {
+public class CertificateTrust {
 
-    public static void a(InputStream caInput) throws IOException {
+    public static void trust(InputStream caInput) throws IOException {
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
