@@ -109,9 +109,9 @@ public class SpeedtestTest {
         assertEquals("GET /tests/download/1M", server.requests.stream()
                 .filter(r -> r.startsWith("GET")).findFirst().get());
         BestTargetTest best = (BestTargetTest) ParseHelper.getPinnedObjectByTag("BestTarget", BestTargetTest.class);
-        assertEquals("Stand-in", best.getBestTarget().getName2());
+        assertEquals("Stand-in", best.getBestTarget().getName());
         assertEquals("the device's operator's group comes first", "Stand-in",
-                best.getTargets().get(0).get(0).getName2());
+                best.getTargets().get(0).get(0).getName());
         assertEquals(java.util.Arrays.asList(InternalTestType.WARM_UP, InternalTestType.BEST_TARGET, InternalTestType.COMPOSITE,
                 InternalTestType.LATENCY, InternalTestType.DOWNLOAD, InternalTestType.UPLOAD), types("pl.rendator.sdk.test.START"));
         assertEquals(TestType.PREPARE, speedtest.getTestType(broadcasts.get(0)));
@@ -159,7 +159,7 @@ public class SpeedtestTest {
         ParseRest.await(() -> types("pl.rendator.sdk.tests.DONE").contains(InternalTestType.COMPOSITE));
 
         BestTargetTest best = (BestTargetTest) ParseHelper.getPinnedObjectByTag("BestTarget", BestTargetTest.class);
-        assertTrue(best.getBestTarget().getName2().startsWith("Default"));
+        assertTrue(best.getBestTarget().getName().startsWith("Default"));
         assertTrue(server.requests.contains("UDP"));
     }
 

@@ -51,7 +51,7 @@ class BestTargetListener
       {
         state.currentTarget = bestFound;
         state.lastTime = System.currentTimeMillis();
-        Log.i(LocationAwareTest.TAG, String.format("Best target found: %s", new Object[] { bestFound.getName2() }));
+        Log.i(LocationAwareTest.TAG, String.format("Best target found: %s", new Object[] { bestFound.getName() }));
       }
       else
       {

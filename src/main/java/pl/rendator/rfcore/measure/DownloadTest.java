@@ -11,7 +11,7 @@ import pl.rendator.rfcore.state.Stateful;
 
 /**
  * Stored as the Parse class "Download". Its target must be set before a measurement is created or
- * written, since getSimOperator() is dereferenced.
+ * written, since getTarget() is dereferenced.
  */
 @ParseClassName("Download")
 public class DownloadTest extends TransferSettings {
@@ -41,7 +41,7 @@ public class DownloadTest extends TransferSettings {
         // Shared transfer settings are applied first, then the download-specific ones override or
         // extend them.
         super.writeTo(dest);
-        dest.setAddress(getSimOperator().getTransferAddress());
+        dest.setAddress(getTarget().getTransferAddress());
         dest.setDownloadMode();
         dest.setFile(getFile());
     }
@@ -51,7 +51,7 @@ public class DownloadTest extends TransferSettings {
     }
 
     public TransferMeasurement newDownloadRequest() {
-        return getSimOperator().createTransferMeasurement();
+        return getTarget().createTransferMeasurement();
     }
 
     @Override

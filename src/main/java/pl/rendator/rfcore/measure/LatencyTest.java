@@ -136,10 +136,10 @@ public class LatencyTest extends NetworkTestResult {
     }
 
     /**
-     * Requires a target to be set, since getSimOperator() is dereferenced.
+     * Requires a target to be set, since getTarget() is dereferenced.
      */
     public PingMeasurement newPingRequest(){
-        return getSimOperator().createPingMeasurement();
+        return getTarget().createPingMeasurement();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LatencyTest extends NetworkTestResult {
         // Base settings are written first. The address is the target's ping address, not its
         // transfer address.
         super.saveTo(dest);
-        dest.setAddress(getSimOperator().getPingAddress());
+        dest.setAddress(getTarget().getPingAddress());
         dest.setCount(getCount());
         dest.setStepTime(getStepTime()*1000);       // Step time in ms
         // Converted to milliseconds, like the step time.

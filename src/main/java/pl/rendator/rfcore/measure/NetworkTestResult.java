@@ -28,7 +28,7 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 		super.updateFromResult(result);
 		String targetIp = result.getTargetIp();
 		if (targetIp != null && !targetIp.isEmpty()) {
-			getSimOperator().setIp(targetIp);
+			getTarget().setIp(targetIp);
 		}
 	}
 
@@ -45,7 +45,7 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 	public void setTarget(Target target) {
 		Target oldTarget = (Target) this.target.getValue();
 		this.target.setValue(target);
-		this.serverName.setValue(((Target) this.target.getValue()).getName2());
+		this.serverName.setValue(((Target) this.target.getValue()).getName());
 
 		// zmiana celu unieważnia zapamiętany wynik
 		if (oldTarget != target) {
@@ -57,7 +57,7 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 	 * Cel testu zawierający informacje nt. używanego serwera.
 	 * @return
 	 */
-	public Target getSimOperator() {
+	public Target getTarget() {
 		return (Target) target.getValue();
 	}
 
@@ -66,7 +66,7 @@ public abstract class NetworkTestResult extends TestResult implements TargetAwar
 	 */
 	protected void saveTo(NetworkMeasurement result) {
 		super.onResultCompleted(result);
-		result.setTargetProperties(getSimOperator().serializeProperties());
+		result.setTargetProperties(getTarget().serializeProperties());
 	}
 
 	@Override

@@ -111,28 +111,28 @@ public abstract class TransferSettings extends NetworkTestResult {
 	 * Returns threadCount. The cast unboxes to int, so a field holding null throws
 	 * NullPointerException; the same holds for the other int getters below.
 	 */
-	public int serializeProperties() {
+	public int getThreadCount() {
 		return (Integer) threadCount.getValue();
 	}
 
 	/**
 	 * Returns the chunk size.
 	 */
-	public int getAllowedKeys() {
+	public int getChunk() {
 		return (Integer) chunk.getValue();
 	}
 
 	/**
 	 * Returns prepareMaxBytes.
 	 */
-	public int getRelease() {
+	public int getPrepareMaxBytes() {
 		return (Integer) prepareMaxBytes.getValue();
 	}
 
 	/**
 	 * Returns prepareMaxTime.
 	 */
-	public int getDeviceName() {
+	public int getPrepareMaxTime() {
 		return (Integer) prepareMaxTime.getValue();
 	}
 
@@ -143,7 +143,7 @@ public abstract class TransferSettings extends NetworkTestResult {
 	/**
 	 * Returns testMaxTime.
 	 */
-	public int getRadio() {
+	public int getTestMaxTime() {
 		return (Integer) testMaxTime.getValue();
 	}
 
@@ -154,12 +154,12 @@ public abstract class TransferSettings extends NetworkTestResult {
 	 */
 	public void writeTo(TransferMeasurement result) {
 		super.saveTo(result);
-		result.setThreadCount(serializeProperties());
-		result.setChunk(getAllowedKeys());
-		result.setPrepareMaxBytes(getRelease());
-		result.setPrepareMaxTime(getDeviceName());
+		result.setThreadCount(getThreadCount());
+		result.setChunk(getChunk());
+		result.setPrepareMaxBytes(getPrepareMaxBytes());
+		result.setPrepareMaxTime(getPrepareMaxTime());
 		result.setTestMaxBytes(getTestMaxBytes());
-		result.setTestMaxTime(getRadio());
+		result.setTestMaxTime(getTestMaxTime());
 	}
 
 	/**

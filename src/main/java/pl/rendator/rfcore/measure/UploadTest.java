@@ -47,9 +47,9 @@ public class UploadTest
   public void writeTo(TransferMeasurement test)
   {
     super.writeTo(test);
-    test.setAddress(getSimOperator().getTransferAddress());
+    test.setAddress(getTarget().getTransferAddress());
     test.prepare();
-    test.setChunk(getAllowedKeys());
+    test.setChunk(getChunk());
     test.setPostLength(getPostLength());
   }
   
@@ -61,7 +61,7 @@ public class UploadTest
   
   public TransferMeasurement createSettings()
   {
-    return getSimOperator().createTransferMeasurement();
+    return getTarget().createTransferMeasurement();
   }
   
   @Override

@@ -79,7 +79,7 @@ public class Target extends Entity {
         }
     }
 
-    public String getName2() {
+    public String getName() {
         return name.getValue();
     }
 

@@ -48,18 +48,14 @@ public class TemplateBuilder
     return test;
   }
   
-  /**
-   * getRelease, getDeviceName and getRadio supply the prepare bytes, prepare time and test time,
-   * matching the setters they feed.
-   */
   private DownloadTest copyDownloadSettings(DownloadTest test, DownloadTest last)
   {
-    test.setThreadCount(Integer.valueOf(last.serializeProperties()));
-    test.setPrepareMaxBytes(Integer.valueOf(last.getRelease()));
-    test.setPrepareMaxTime(Integer.valueOf(last.getDeviceName()));
+    test.setThreadCount(Integer.valueOf(last.getThreadCount()));
+    test.setPrepareMaxBytes(Integer.valueOf(last.getPrepareMaxBytes()));
+    test.setPrepareMaxTime(Integer.valueOf(last.getPrepareMaxTime()));
     test.setTestMaxBytes(Integer.valueOf(last.getTestMaxBytes()));
-    test.setTestMaxTime(last.getRadio());
-    test.setChunk(Integer.valueOf(last.getAllowedKeys()));
+    test.setTestMaxTime(last.getTestMaxTime());
+    test.setChunk(Integer.valueOf(last.getChunk()));
     // The last test's path goes into the same slot the default path fills.
     test.setFile(last.getFile());
     return test;
@@ -102,12 +98,12 @@ public class TemplateBuilder
   
   private UploadTest copyUploadSettings(UploadTest test, UploadTest last)
   {
-    test.setThreadCount(Integer.valueOf(last.serializeProperties()));
-    test.setPrepareMaxBytes(Integer.valueOf(last.getRelease()));
-    test.setPrepareMaxTime(Integer.valueOf(last.getDeviceName()));
+    test.setThreadCount(Integer.valueOf(last.getThreadCount()));
+    test.setPrepareMaxBytes(Integer.valueOf(last.getPrepareMaxBytes()));
+    test.setPrepareMaxTime(Integer.valueOf(last.getPrepareMaxTime()));
     test.setTestMaxBytes(Integer.valueOf(last.getTestMaxBytes()));
-    test.setTestMaxTime(last.getRadio());
-    test.setChunk(Integer.valueOf(last.getAllowedKeys()));
+    test.setTestMaxTime(last.getTestMaxTime());
+    test.setChunk(Integer.valueOf(last.getChunk()));
     test.setSpeed(Integer.valueOf(last.getPostLength()));
     return test;
   }
