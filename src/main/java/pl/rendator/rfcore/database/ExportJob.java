@@ -3,6 +3,7 @@ package pl.rendator.rfcore.database;
 import java.io.File;
 
 import pl.rendator.rfcore.AppState;
+import pl.rendator.rfcore.model.MeasurementRecord;
 
 /**
  * Helper class for transmitting job plans
@@ -12,8 +13,8 @@ public class ExportJob {
     /**
      * After an export, the file path and row count are set on this report.
      */
-    private pl.rendator.rfcore.model.MeasurementRecord report;
-    private AppState database;
+    private MeasurementRecord report;
+    private AppState appState;
     // file the measurements are exported to
     private File exportFile;
     // number of exported rows
@@ -28,12 +29,12 @@ public class ExportJob {
 
     /**
      * @param report MeasurementRecord
-     * @param database AppState
+     * @param appState AppState
      * @param directory File
      */
-    public ExportJob(pl.rendator.rfcore.model.MeasurementRecord report, AppState database, File directory) {
+    public ExportJob(MeasurementRecord report, AppState appState, File directory) {
         this.report = report;
-        this.database = database;
+        this.appState = appState;
         this.directory = directory;
 
         // The file, count and outcome start empty and are filled by the exporter during the run.
@@ -45,7 +46,7 @@ public class ExportJob {
     /** Get the report
      * @return MeasurementRecord
      */
-    public pl.rendator.rfcore.model.MeasurementRecord getReport() {
+    public MeasurementRecord getReport() {
         return report;
     }
 
@@ -60,8 +61,8 @@ public class ExportJob {
     /**
      * @return AppState
      */
-    public AppState getDatabase() {
-        return database;
+    public AppState getAppState() {
+        return appState;
     }
 
     /**

@@ -53,7 +53,7 @@ public class MeasurementExporter extends TimedTask {
             csvOut.writeNext(MeasurementTable.COLUMN_NAMES);
             {
                 String sql = "select * from measurment";
-                Cursor cursor = job.getDatabase().getDataStore().getDatabase().rawQuery(sql, null);
+                Cursor cursor = job.getAppState().getDataStore().getDatabase().rawQuery(sql, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         csvOut.writeNext(MeasurementTable.readRow(cursor));
@@ -81,7 +81,7 @@ public class MeasurementExporter extends TimedTask {
         report.setDataVersion(15);
         report.setCount(job.getRowCount());
         try {
-            report.save(job.getDatabase());
+            report.save(job.getAppState());
         } catch (StateException e) {
             // If the report cannot be saved, its file is removed and the rows stay, so the next
             // run exports them again.
@@ -95,11 +95,11 @@ public class MeasurementExporter extends TimedTask {
             // Runs only after the report was saved, so rows are never removed without a stored
             // export.
             String whereClause = MeasurementTable.ID.getName() + " <= " + maxRowid;
-            int x = job.getDatabase().getDataStore().getDatabase().delete("measurment", whereClause, null);
+            int x = job.getAppState().getDataStore().getDatabase().delete("measurment", whereClause, null);
             Log.i(TAG, "Deleted " + x + " rows");
         }
 
-        writeMeta(job.getDirectory(), job.getDatabase());
+        writeMeta(job.getDirectory(), job.getAppState());
 
         return true;
     }

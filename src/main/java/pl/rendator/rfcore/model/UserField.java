@@ -121,18 +121,18 @@ public class UserField extends FieldBase {
      * @return the value read
      */
     protected ParseUser readUserOwner(PropertyHolder holder, String key) {
-        return ParseHelper.getFileField(holder, key);
+        return ParseHelper.getUserField(holder, key);
     }
 
     /**
-     * A non-null user that isNonEmpty rejects is cleared in the owner only. pushToOwner leaves the
+     * A non-null user that hasObjectId rejects is cleared in the owner only. pushToOwner leaves the
      * local holder untouched, so getValue still returns the rejected user afterwards. Always
      * returns true, so the save goes ahead.
      */
     @Override
     public boolean validateBeforeSave() {
         ParseUser value = (ParseUser) getValue();
-        if (value != null && ! ParseHelper.isNonEmpty(value)) {
+        if (value != null && ! ParseHelper.hasObjectId(value)) {
             pushToOwner(null);
             Log.w(TAG, "Corrupted user found in " + getOwnerName());
         }
@@ -145,7 +145,7 @@ public class UserField extends FieldBase {
     @Override
     public boolean validateAfterLoad() {
         ParseUser value = (ParseUser) getValue();
-        if (value != null && ! ParseHelper.isNonEmpty(value)) {
+        if (value != null && ! ParseHelper.hasObjectId(value)) {
             Log.w(TAG, "Corrupted user found in " + getOwnerName());
         }
         return true;

@@ -259,7 +259,7 @@ public class GsmService extends Service {
 			return;
 		}
 
-		MeasurementRecord msmt = ParseHelper.createEvent(session);
+		MeasurementRecord msmt = ParseHelper.createMeasurementRecord(session);
 		ExportJob job = new ExportJob(msmt, session, getFilesDir());
 		measureTask.start(job, l);
 	}

@@ -59,10 +59,10 @@ public class ParseHelper {
     }
 
     /**
-     * False for a null file, a null t(), or a zero-length t().
+     * False for a null user or one whose object id is null or empty.
      */
-    public static boolean isNonEmpty(ParseUser file) {
-        return file == null ? false : file.getObjectId() == null ? false : file.getObjectId().length() != 0;
+    public static boolean hasObjectId(ParseUser user) {
+        return user == null ? false : user.getObjectId() == null ? false : user.getObjectId().length() != 0;
     }
 
     public static boolean equalsNullSafe(Object a, Object b) {
@@ -119,7 +119,7 @@ public class ParseHelper {
     /**
      * Keeps version 1 from fillRequest.
      */
-    public static MeasurementRecord createEvent(AppState appState) {
+    public static MeasurementRecord createMeasurementRecord(AppState appState) {
         MeasurementRecord measurement = new MeasurementRecord();
         fillRequest(appState, measurement);
         measurement.setPreparedAt(new Date());
@@ -574,7 +574,7 @@ public class ParseHelper {
         return object.optString(key, defaultString);
     }
 
-    public static ParseUser getFileField(PropertyHolder parse, String key) {
+    public static ParseUser getUserField(PropertyHolder parse, String key) {
         return parse.getParseUser(key);
     }
 

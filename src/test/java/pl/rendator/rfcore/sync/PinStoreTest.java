@@ -23,7 +23,7 @@ public class PinStoreTest {
     public void pinnedObjectComesBackByIdAndClassWithItsReferenceAndUnpinRemovesIt() {
         AppHost.launch();
         AppState state = CoreController.getInstance().getAppState();
-        MeasurementRecord measurement = ParseHelper.createEvent(state);
+        MeasurementRecord measurement = ParseHelper.createMeasurementRecord(state);
         measurement.setFilePath(new File("/data/measurement1.zip"));
         measurement.setCount(7);
         assertTrue(ParseHelper.pinObject(measurement));
