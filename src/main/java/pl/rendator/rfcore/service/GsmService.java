@@ -80,7 +80,7 @@ public class GsmService extends Service {
 	ServiceState serviceState;
 	String networkOperator;
 	boolean wifiEnabled;
-	StartupTask cachedSnapshot;
+	StartupTask startupTask;
 	NotificationManager notificationManager;
 	boolean notificationShown = false;
 	PowerManager.WakeLock wakeLock;
@@ -127,8 +127,8 @@ public class GsmService extends Service {
 
 	BroadcastReceiver gpsReceiver;
 	BroadcastReceiver wifiReceiver;
-	BroadcastReceiver screenReceiver;
 	BroadcastReceiver powerReceiver;
+	BroadcastReceiver screenReceiver;
 
 	Handler timerHandler;
 	Runnable idleTimeoutRunnable;
@@ -160,8 +160,8 @@ public class GsmService extends Service {
 
 		gpsReceiver = new LocationReceiver(this);
 		wifiReceiver = new NetworkReceiver(this);
-		screenReceiver = new PowerReceiver(this);
-		powerReceiver = new ScreenReceiver(this);
+		powerReceiver = new PowerReceiver(this);
+		screenReceiver = new ScreenReceiver(this);
 
 		collectHandler = new Handler();
 		collectRunnable = new ModeTimerRunnable(this);
@@ -195,12 +195,12 @@ public class GsmService extends Service {
 		return true;
 	}
 
-	final TestExecutor createMeasurer() {
+	final TestExecutor createTestExecutor() {
 		GsmRequestHandler h = new GsmRequestHandler(this, new ResultSink());
 		return new WarmUpTest(new LocationAwareTest(h));
 	}
 
-	final Task createSignalTask() {
+	final Task createMeasureTask() {
 		return new DataTaskBridge(this);
 	}
 
@@ -634,7 +634,7 @@ public class GsmService extends Service {
 		}
 	}
 
-	Task createCollector() {
+	Task createAutosaveTask() {
 		return new ExportTaskBridge(this);
 	}
 
@@ -803,7 +803,7 @@ public class GsmService extends Service {
 		// 15 s.
 		lastSignalTime = new Date().getTime();
 		positionTracker = new LocationController(this, new ServiceStateListener(this));
-		cachedSnapshot = null;
+		startupTask = null;
 		active = false;
 		// Defaults: 60 s interval, distance check on with 100 m, count 100, counting only on
 		// success off.

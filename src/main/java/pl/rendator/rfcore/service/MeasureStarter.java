@@ -15,12 +15,12 @@ class MeasureStarter implements Action {
 	@Override
 	public void doIt() {
 		// Both tasks are created and location priority raised before the startup task runs;
-		// cachedSnapshot is replaced on every call.
+		// startupTask is replaced on every call.
 		CoreController.getInstance().setKeepAlive();
-	    service.measureTask = service.createSignalTask();
-		service.autosaveTask = service.createCollector();
+	    service.measureTask = service.createMeasureTask();
+		service.autosaveTask = service.createAutosaveTask();
 		service.positionTracker.setPriority(LocationPriority.HIGH);
-		service.cachedSnapshot = new StartupTask(service);
-		service.cachedSnapshot.execute();
+		service.startupTask = new StartupTask(service);
+		service.startupTask.execute();
 	}
 }

@@ -47,12 +47,12 @@ class ServiceShutdown implements Action {
 			this.service.unregisterReceiver(this.service.wifiReceiver);
 		}
 
-		if (this.service.screenReceiver != null) {
-			this.service.unregisterReceiver(this.service.screenReceiver);
-		}
-
 		if (this.service.powerReceiver != null) {
 			this.service.unregisterReceiver(this.service.powerReceiver);
+		}
+
+		if (this.service.screenReceiver != null) {
+			this.service.unregisterReceiver(this.service.screenReceiver);
 		}
 
 		if (this.service.wakeLock != null) {

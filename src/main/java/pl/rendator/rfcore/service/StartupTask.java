@@ -26,7 +26,7 @@ class StartupTask extends AsyncTask<Void, Void, AppState> {
 	protected AppState doStartup(Void... parameters) {
 		CoreController coreController = CoreController.getInstance();
 		return coreController.start(this.service,
-				this.service.createMeasurer());
+				this.service.createTestExecutor());
 	}
 
 	protected void onStartupDone(AppState state) {
@@ -59,12 +59,12 @@ class StartupTask extends AsyncTask<Void, Void, AppState> {
 		powerFilter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
 		powerFilter
 				.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-		this.service.registerReceiver(this.service.screenReceiver,
+		this.service.registerReceiver(this.service.powerReceiver,
 				powerFilter);
 		IntentFilter interactivityFilter = new IntentFilter();
 		interactivityFilter.addAction("android.intent.action.SCREEN_ON");
 		interactivityFilter.addAction("android.intent.action.SCREEN_OFF");
-		this.service.registerReceiver(this.service.powerReceiver,
+		this.service.registerReceiver(this.service.screenReceiver,
 				interactivityFilter);
 
 		CoreController.getInstance().recordLocation(
