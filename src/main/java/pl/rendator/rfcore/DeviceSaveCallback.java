@@ -12,11 +12,11 @@ import pl.rendator.rfcore.sync.ParseHelper;
  */
 class DeviceSaveCallback implements Continuation {
     final CoreController owner;
-    final AppSettings device;
+    final AppSettings settings;
 
-    DeviceSaveCallback(CoreController owner, AppSettings device) {
+    DeviceSaveCallback(CoreController owner, AppSettings settings) {
         this.owner = owner;
-        this.device = device;
+        this.settings = settings;
     }
 
     @Override
@@ -28,7 +28,7 @@ class DeviceSaveCallback implements Continuation {
         // When task.isFaulted() is true, nothing is pinned.
         if (task.isFaulted())
             return null;
-        Device dev = device.getDevice();
+        Device dev = settings.getDevice();
         // The settings may have no device yet. In that case there is nothing to pin.
         if (dev!= null) {
             ParseHelper.pinObject(dev);

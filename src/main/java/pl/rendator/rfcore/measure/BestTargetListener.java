@@ -15,13 +15,13 @@ class BestTargetListener
   implements TaskListener
 {
   final LocationAwareTest state;
-  final LocationFix settings;
+  final LocationFix location;
   final TaskListener delegate;
   
-  BestTargetListener(LocationAwareTest state, LocationFix event, TaskListener listener)
+  BestTargetListener(LocationAwareTest state, LocationFix location, TaskListener listener)
   {
     this.state = state;
-    this.settings = event;
+    this.location = location;
     this.delegate = listener;
   }
   
@@ -43,7 +43,7 @@ class BestTargetListener
       {
         state.targetList = task.getTargets();
         state.hasLocation = true;
-        state.lastLocation = this.settings;
+        state.lastLocation = this.location;
       }
       // A best target with no results still falls back to the default, and lastTime 0 marks that
       // no measured target was chosen.

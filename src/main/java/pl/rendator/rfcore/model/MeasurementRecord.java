@@ -93,7 +93,7 @@ public class MeasurementRecord extends UserRecord {
 			return;
 		}
 		ParseFile parseFile = new ParseFile("signal.zip", bytes);
-		ParseHelper.checkField(parseFile);
+		ParseHelper.saveFile(parseFile);
 		measurement.setParseFile(parseFile);
 		Log.d(TAG, "File saved to Parse " + parseFile.getUrl());
 	}

@@ -149,7 +149,7 @@ public class ParseFileField extends FieldBase {
 
 	/**
 	 * All stages pass unconditionally. The file is not uploaded by these hooks;
-	 * ParseHelper.checkField in MeasurementRecord.uploadFile handles it before the record is saved.
+	 * ParseHelper.saveFile in MeasurementRecord.uploadFile handles it before the record is saved.
 	 */
 	@Override
 	public boolean validateBeforeSave() {

@@ -459,7 +459,7 @@ public class GsmService extends Service {
 	}
 
 	/**
-	 * Starts the collector only if it is idle. remainingCount drops after every start, or only
+	 * Starts the test executor only if it is idle. remainingCount drops after every start, or only
 	 * when start() returned true if countOnSuccess is set.
 	 */
 	private void runExtraction() {

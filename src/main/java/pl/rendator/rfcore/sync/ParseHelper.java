@@ -89,8 +89,8 @@ public class ParseHelper {
         record.setVersion(1);
     }
 
-    public static void checkField(ParseFile field) throws ParseException {
-        field.save();
+    public static void saveFile(ParseFile file) throws ParseException {
+        file.save();
     }
 
     public static LatencyTest createLatencyTest(AppState appState) {

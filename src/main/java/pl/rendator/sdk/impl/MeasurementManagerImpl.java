@@ -32,14 +32,14 @@ public class MeasurementManagerImpl implements IMeasurementManager {
     public Measurement getLastMeasurement() {
 
         final Measurement lastMeasurement = new Measurement(); //create measurement
-        final AppState context = CoreController.getInstance().getAppState(); //application state
+        final AppState state = CoreController.getInstance().getAppState(); //application state
 
         //IMPORTANT : check that the core is running
-        if(!context.isRunning()) {
+        if(!state.isRunning()) {
             return lastMeasurement; //return empty measurement
         }
 
-        final Report report = context.getSignalSnapshot(); //last snapshot
+        final Report report = state.getSignalSnapshot(); //last snapshot
 
         lastMeasurement.setDate(new Date(report.getTimestamp()));
         // Each cast assumes the underlying value holds exactly that boxed type. Any other type

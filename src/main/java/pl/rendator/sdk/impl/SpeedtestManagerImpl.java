@@ -11,7 +11,7 @@ import pl.rendator.sdk.ISpeedtestManager;
 import pl.rendator.sdk.TestType;
 
 /**
- * Adapter from the SDK interface onto the bound service and the core's collector.
+ * Adapter from the SDK interface onto the bound service and the core's test executor.
  */
 public class SpeedtestManagerImpl implements ISpeedtestManager {
 
@@ -23,7 +23,7 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
 
     /**
      * Both conditions are needed: the client must be connected before getService is used, and the
-     * core must be running before the collector is used.
+     * core must be running before the test executor is used.
      */
     private boolean isReady() {
         return service.isConnected() && getCore().isRunning();
@@ -36,16 +36,16 @@ public class SpeedtestManagerImpl implements ISpeedtestManager {
             return false;
         }
 
-        AppState context = getCore(); //get core
+        AppState state = getCore(); //get core
 
         //IMPORTANT : check state
-        if (!context.getTestExecutor().isIdle()) {
+        if (!state.getTestExecutor().isIdle()) {
             return false;
         }
 
-        CompositeTest composite = context.getTemplateBuilder().buildTestSuite(context); //compose new test
-        // The result of the collector's start is passed straight back as the success flag.
-        return context.getTestExecutor().start(composite, null); //return result of run
+        CompositeTest composite = state.getTemplateBuilder().buildTestSuite(state); //compose new test
+        // The result of the test executor's start is passed straight back as the success flag.
+        return state.getTestExecutor().start(composite, null); //return result of run
     }
 
     @Override
