@@ -46,7 +46,7 @@ public class ResultSink extends TimedTask implements TestExecutor {
 
     @Override
     protected int computeProgress(Object test) {
-        return ((TestResult) test).getResultCode();
+        return ((TestResult) test).getProgress();
     }
 
     /**

@@ -55,7 +55,7 @@ public class CompositeTestRunner extends CompositeMeasurement {
     }
 
     @Override
-    public int getResultCode() {
+    public int getProgress() {
         if(composite.tests == null){
             return 0;
         }
@@ -72,7 +72,7 @@ public class CompositeTestRunner extends CompositeMeasurement {
 
         // Integer math: with 4 tests, index 2 and the current test at 50, the result is (200 + 50)
         // / 4 = 62.
-        return (composite.currentIndex * 100 + result.getResultCode()) / count;
+        return (composite.currentIndex * 100 + result.getProgress()) / count;
 
     }
 

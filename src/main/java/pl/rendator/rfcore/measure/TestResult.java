@@ -501,8 +501,8 @@ public abstract class TestResult extends UserRecord implements MeasureTask {
 	 * Delegates to the cached result and creates it if absent.
 	 */
 	@Override
-	public int getResultCode() {
-		return getMeasurement().getResultCode();
+	public int getProgress() {
+		return getMeasurement().getProgress();
 	}
 
 	public void setStartConState(Integer connectionState) {

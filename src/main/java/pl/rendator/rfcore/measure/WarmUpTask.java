@@ -97,7 +97,7 @@ class WarmUpTask
   }
   
   @Override
-  public int getResultCode()
+  public int getProgress()
   {
     return 0;
   }

@@ -36,7 +36,7 @@ public class BestTargetMeasurement extends Measurement {
     }
 
     @Override
-    public int getResultCode() {
+    public int getProgress() {
         return finished ? 100 : 0;
     }
 

@@ -72,7 +72,7 @@ public abstract class Measurement {
     /**
      * Progress, 0 to 100.
      */
-    public abstract int getResultCode();
+    public abstract int getProgress();
 
     public abstract String getSummary();
 }

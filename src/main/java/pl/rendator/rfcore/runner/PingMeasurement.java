@@ -149,7 +149,7 @@ public abstract class PingMeasurement extends NetworkMeasurement {
     }
 
     @Override
-    public int getResultCode() {
+    public int getProgress() {
         return maxTests <= 0 ? 0 : Math.min(100, sentCount * 100 / maxTests);
     }
 

@@ -284,7 +284,7 @@ public abstract class TransferMeasurement extends NetworkMeasurement {
     }
 
     @Override
-    public int getResultCode() {
+    public int getProgress() {
         return progress;
     }
 

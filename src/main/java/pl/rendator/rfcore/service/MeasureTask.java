@@ -13,7 +13,7 @@ public interface MeasureTask {
 
     void cancel();
 
-    int getResultCode();
+    int getProgress();
 
     void readResult();
 }

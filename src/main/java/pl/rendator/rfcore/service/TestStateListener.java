@@ -114,7 +114,7 @@ class TestStateListener implements TaskListener {
 	}
 
 	public void onProgress(TestResult u) {
-        holder.service.broadcastProgress(u, u.getResultCode());
+        holder.service.broadcastProgress(u, u.getProgress());
 	}
 
 	public void onFinished(TestResult u) {

@@ -80,7 +80,7 @@ public class EngineRulesTest {
         assertEquals(3, ping.getTh50ms());
         assertEquals(3, ping.getTh150ms());
         assertEquals(4, ping.getTh200ms());
-        assertEquals(100, ping.getResultCode());
+        assertEquals(100, ping.getProgress());
     }
 
     @Test
