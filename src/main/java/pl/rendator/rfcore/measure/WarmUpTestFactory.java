@@ -10,7 +10,7 @@ final class WarmUpTestFactory
 {
   public void addTest(WarmUp test)
   {
-    setValue((Object)test);
+    setValue(test);
     updateStatus();
   }
   

@@ -151,7 +151,7 @@ public class GsmService extends Service {
 		lowAction = new LowAccuracyEnabler(this);
 		dormantAction = new VeryLowAccuracyEnabler(this);
 		waitingAction = new StatusNotifier(this);
-		lowRecoveryAction = new Refresher(this);
+		lowRecoveryAction = new IdleTimeoutCanceller(this);
 		modeEntryAction = new AccuracyChangeScheduler(this);
 		modeExitAction = new AccuracyChangeCanceller(this);
 
@@ -173,7 +173,7 @@ public class GsmService extends Service {
 		updateRunnable = new MeasureRunnable(this);
 
 		extractionHandler = new Handler();
-		extractionRunnable = new ReadyRunnable(this);
+		extractionRunnable = new ExtractionRunnable(this);
 	}
 
 	/**

@@ -26,7 +26,7 @@ class ParseCallback implements SaveCallback {
 	}
 
 	@Override
-	public void done(ParseException callback) {
-		onResult(callback);
+	public void done(ParseException e) {
+		onResult(e);
 	}
 }

@@ -22,6 +22,6 @@ public class ConnectionStateMetric extends CodeMetric {
     }
 
     public void setValue(NetworkInfo.DetailedState state) {
-        setValue(state == null ? null : (Object) state.ordinal());
+        setValue(state == null ? null : state.ordinal());
     }
 }

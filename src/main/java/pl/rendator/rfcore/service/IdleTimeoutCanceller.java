@@ -5,10 +5,10 @@ import com.github.oxo42.stateless4j.delegates.Action;
 /**
  * State handler that cancels the pending idle timeout.
  */
-class Refresher implements Action {
+class IdleTimeoutCanceller implements Action {
 	final GsmService service;
 
-	Refresher(GsmService target) {
+	IdleTimeoutCanceller(GsmService target) {
 		this.service = target;
 	}
 

@@ -3,10 +3,10 @@ package pl.rendator.rfcore.service;
 /**
  * Marks an update as pending, then tries to run it.
  */
-class ReadyRunnable implements Runnable {
+class ExtractionRunnable implements Runnable {
 	final GsmService service;
 
-	ReadyRunnable(GsmService target) {
+	ExtractionRunnable(GsmService target) {
 		this.service = target;
 	}
 
