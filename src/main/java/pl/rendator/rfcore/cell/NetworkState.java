@@ -1,5 +1,6 @@
 package pl.rendator.rfcore.cell;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.telephony.ServiceState;
@@ -73,8 +74,7 @@ public class NetworkState {
             ns.connectionState.setValue(networkInfo.getDetailedState());
             int connectionTypeCode = networkInfo.getType();
             ns.connectionType.setValue(connectionTypeCode);
-            // type 1 is a Wi-Fi connection
-            if (wifiInfo != null && connectionTypeCode == 1) {
+            if (wifiInfo != null && connectionTypeCode == ConnectivityManager.TYPE_WIFI) {
                 ns.ssid.setValue(wifiInfo.getSSID(), "");
             }
         }

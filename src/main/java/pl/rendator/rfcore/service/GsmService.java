@@ -78,7 +78,7 @@ public class GsmService extends Service {
 	boolean updateScheduled;
 	NetworkInfo networkInfo;
 	ServiceState serviceState;
-	String networkOperator;
+	String apn;
 	boolean wifiEnabled;
 	StartupTask startupTask;
 	NotificationManager notificationManager;
@@ -367,7 +367,7 @@ public class GsmService extends Service {
 	final boolean recordWifiInfo() {
 		try {
 			CoreController.getInstance().recordNetworkInfo(
-					NetworkState.from(telephonyManager, networkInfo, wifiManager.getConnectionInfo(), serviceState, networkOperator)
+					NetworkState.from(telephonyManager, networkInfo, wifiManager.getConnectionInfo(), serviceState, apn)
 			);
 			return true;
 		} catch (SecurityException e) {
