@@ -29,7 +29,7 @@ public class LocationFix {
      * Returns null, not false, for a null location or below API 18. Callers must treat null as
      * unknown.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static Boolean fromMockProvider(Location location) {
         if (location != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return location.isFromMockProvider();

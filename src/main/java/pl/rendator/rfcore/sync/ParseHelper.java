@@ -631,10 +631,10 @@ public class ParseHelper {
         return castOrNull(getObjectFromJson(object, key), type);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static String getRadioVersion() {
         // Build.getRadioVersion exists only from API 14, so older devices read Build.RADIO.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return Build.RADIO;
         }
         return Build.getRadioVersion();
