@@ -41,10 +41,10 @@ public class ExportTask extends TimedTask {
 
     @Override
     protected int computeProgress(Object result) {
-        return getPriority((ExportResult) result);
+        return getProgress((ExportResult) result);
     }
 
-    public int getPriority(ExportResult result) {
+    public int getProgress(ExportResult result) {
         return result.getProgress();
     }
 }

@@ -112,7 +112,7 @@ public class MeasurementExporter extends TimedTask {
 
     @Override
     protected int computeProgress(Object job) {
-        return getPriority((ExportJob) job);
+        return getProgress((ExportJob) job);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MeasurementExporter extends TimedTask {
     /**
      * @return int
      */
-    public int getPriority(ExportJob job) {
+    public int getProgress(ExportJob job) {
         // Always 0.
         return 0;
     }

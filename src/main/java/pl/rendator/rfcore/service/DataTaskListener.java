@@ -31,7 +31,7 @@ class DataTaskListener implements TaskListener {
 	/**
 	 * No service-side action on progress; the delegate still receives the event.
 	 */
-	public void onProgressTick(ExportJob task, int priority) {
+	public void onProgressTick(ExportJob task, int progress) {
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class DataTaskListener implements TaskListener {
 				onStarted(task);
 				break;
 			case PROGRESS:
-				onProgressTick(task, parent.getPriority(task));
+				onProgressTick(task, parent.getProgress(task));
 				break;
 			case FINISHED:
 				onFinished(task);

@@ -27,7 +27,7 @@ class ExportTaskListener implements TaskListener {
 		LocalBroadcastManager.getInstance(parent.service).sendBroadcast(autosaveBroadcast);
 	}
 
-	public void onProgressTick(ExportResult result, int prio) {
+	public void onProgressTick(ExportResult result, int progress) {
 		// Carries no extras, so receivers learn only that progress happened.
 		Intent autosaveBroadcast = new Intent("pl.rendator.sdk.export.PROGRESS");
 		LocalBroadcastManager.getInstance(parent.service).sendBroadcast(autosaveBroadcast);
@@ -44,7 +44,7 @@ class ExportTaskListener implements TaskListener {
 				onStarted(task);
 				break;
 			case PROGRESS:
-				onProgressTick(task, parent.getPriority(task));
+				onProgressTick(task, parent.getProgress(task));
 				break;
 			case FINISHED:
 				onFinished(task);
