@@ -12,17 +12,17 @@ import pl.rendator.rfcore.model.Device;
 import pl.rendator.rfcore.model.MeasurementRecord;
 import pl.rendator.rfcore.model.PendingMeasurementUploader;
 import pl.rendator.rfcore.model.Report;
-import pl.rendator.rfcore.model.ReportDescriptor;
+import pl.rendator.rfcore.model.ReportStore;
 import pl.rendator.rfcore.measure.BestTargetTest;
-import pl.rendator.rfcore.measure.BestTargetTestFactory;
+import pl.rendator.rfcore.measure.BestTargetTestStore;
 import pl.rendator.rfcore.measure.CompositeTest;
-import pl.rendator.rfcore.measure.CompositeTestFactory;
+import pl.rendator.rfcore.measure.CompositeTestStore;
 import pl.rendator.rfcore.measure.DownloadTest;
-import pl.rendator.rfcore.measure.DownloadTestFactory;
+import pl.rendator.rfcore.measure.DownloadTestStore;
 import pl.rendator.rfcore.measure.LatencyTest;
-import pl.rendator.rfcore.measure.LatencyTestFactory;
+import pl.rendator.rfcore.measure.LatencyTestStore;
 import pl.rendator.rfcore.measure.UploadTest;
-import pl.rendator.rfcore.measure.UploadTestFactory;
+import pl.rendator.rfcore.measure.UploadTestStore;
 import pl.rendator.rfcore.measure.WarmUp;
 import pl.rendator.rfcore.tests.templates.TemplateBuilder;
 import pl.rendator.rfcore.state.Stateful;
@@ -54,19 +54,19 @@ public class AppState {
      * it.
      */
     boolean busy = false;
-    DownloadTestFactory downloadTests = DownloadTest.newFactory();
-    UploadTestFactory uploadTests = UploadTest.createFactory();
+    DownloadTestStore downloadTests = DownloadTest.newStore();
+    UploadTestStore uploadTests = UploadTest.newStore();
     /**
-     * Typed as ReportDescriptor but returned as Stateful, so it has to stay a Stateful subtype for
+     * Typed as ReportStore but returned as Stateful, so it has to stay a Stateful subtype for
      * the module arrays in CoreController.
      */
-    ReportDescriptor reports = Report.getDescriptor();
-    LatencyTestFactory latencyTests = LatencyTest.newFactory();
+    ReportStore reports = Report.newStore();
+    LatencyTestStore latencyTests = LatencyTest.newStore();
     PendingMeasurementUploader measurementUploader = MeasurementRecord.newUploader();
     MeasurementWriter measurementWriter = MeasurementWriter.create();
-    CompositeTestFactory compositeTests = CompositeTest.newFactory();
-    BestTargetTestFactory bestTargetTests = BestTargetTest.newFactory();
-    Stateful warmUps = WarmUp.createStatus();
+    CompositeTestStore compositeTests = CompositeTest.newStore();
+    BestTargetTestStore bestTargetTests = BestTargetTest.newStore();
+    Stateful warmUps = WarmUp.newStore();
     DataStore dataStore;
     LocationFix lastLocation;
     private TemplateBuilder templateBuilder = new TemplateBuilder(false);
@@ -127,11 +127,11 @@ public class AppState {
         return signalSnapshot;
     }
 
-    public DownloadTestFactory getDownloadTests() {
+    public DownloadTestStore getDownloadTests() {
         return downloadTests;
     }
 
-    public UploadTestFactory getUploadTests() {
+    public UploadTestStore getUploadTests() {
         return uploadTests;
     }
 

@@ -69,8 +69,8 @@ public class BestTargetTest extends TestResult {
      */
     private boolean started = false;
 
-    public static BestTargetTestFactory newFactory() {
-        return new BestTargetTestFactory();
+    public static BestTargetTestStore newStore() {
+        return new BestTargetTestStore();
     }
 
     /**

@@ -29,8 +29,8 @@ public class CompositeTest extends TestResult implements TargetAware {
     int currentIndex = -1;
     TestResult currentTest = null;
 
-    static public CompositeTestFactory newFactory() {
-        return new CompositeTestFactory();
+    static public CompositeTestStore newStore() {
+        return new CompositeTestStore();
     }
 
     public List<TestResult> getTests() {

@@ -18,8 +18,8 @@ public class DownloadTest extends TransferSettings {
 
     private StringProperty file = new StringProperty(this, "file");
 
-    public static DownloadTestFactory newFactory() {
-        return new DownloadTestFactory();
+    public static DownloadTestStore newStore() {
+        return new DownloadTestStore();
     }
 
     public void setFile(String value) {

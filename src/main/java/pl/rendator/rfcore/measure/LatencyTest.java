@@ -43,8 +43,8 @@ public class LatencyTest extends NetworkTestResult {
     private IntegerField th150ms = new IntegerField(this, "th150ms");
     private IntegerField th200ms = new IntegerField(this, "th200ms");
 
-    public static LatencyTestFactory newFactory() {
-        return new LatencyTestFactory();
+    public static LatencyTestStore newStore() {
+        return new LatencyTestStore();
     }
 
     public void setCount(Integer value) {

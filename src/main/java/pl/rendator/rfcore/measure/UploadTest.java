@@ -18,9 +18,9 @@ public class UploadTest
    */
   private IntegerField postLength = new IntegerField(this, "postLength");
   
-  public static UploadTestFactory createFactory()
+  public static UploadTestStore newStore()
   {
-    return new UploadTestFactory();
+    return new UploadTestStore();
   }
   
   public void setSpeed(Integer value)

@@ -21,9 +21,9 @@ public class WarmUp
     completed = false;
   }
   
-  public static Stateful createStatus()
+  public static Stateful newStore()
   {
-    return new WarmUpTestFactory();
+    return new WarmUpTestStore();
   }
   
   @Override

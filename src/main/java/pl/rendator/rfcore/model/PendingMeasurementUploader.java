@@ -7,7 +7,7 @@ import com.parse.ParseException;
 import java.io.File;
 import java.util.List;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 import pl.rendator.rfcore.database.DataStore;
 import pl.rendator.rfcore.database.ExportListener;
 import pl.rendator.rfcore.sync.Bootstrap;
@@ -17,7 +17,7 @@ import pl.rendator.rfcore.sync.ParseHelper;
  * Uploads every pinned MeasurementRecord in the data store that onEvent supplies. Without a store,
  * every run returns -1.
  */
-public class PendingMeasurementUploader extends AbstractMeasurer implements
+public class PendingMeasurementUploader extends PinnedRecordStore implements
         ExportListener {
 
     private DataStore store;
@@ -27,7 +27,7 @@ public class PendingMeasurementUploader extends AbstractMeasurer implements
     }
 
     /**
-     * A null store sets the result code to -1, so the measurer reports failure until a real store
+     * A null data store sets the status to -1, so the uploader reports failure until a real one
      * arrives.
      */
     @Override

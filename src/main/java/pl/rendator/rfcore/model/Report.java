@@ -8,7 +8,7 @@ import com.parse.ParseClassName;
 @ParseClassName("Report")
 public class Report extends Entity {
 
-    public static ReportDescriptor getDescriptor() {
-        return new ReportDescriptor();
+    public static ReportStore newStore() {
+        return new ReportStore();
     }
 }

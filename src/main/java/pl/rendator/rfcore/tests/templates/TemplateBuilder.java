@@ -6,10 +6,10 @@ import java.util.List;
 import pl.rendator.rfcore.AppState;
 import pl.rendator.rfcore.measure.CompositeTest;
 import pl.rendator.rfcore.measure.DownloadTest;
-import pl.rendator.rfcore.measure.DownloadTestFactory;
+import pl.rendator.rfcore.measure.DownloadTestStore;
 import pl.rendator.rfcore.measure.LatencyTest;
 import pl.rendator.rfcore.measure.UploadTest;
-import pl.rendator.rfcore.measure.UploadTestFactory;
+import pl.rendator.rfcore.measure.UploadTestStore;
 import pl.rendator.rfcore.state.Stateful;
 import pl.rendator.rfcore.sync.ParseHelper;
 
@@ -118,7 +118,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyDownloadDefaults(state, test);
     }
-    DownloadTestFactory savedTemplate = state.getDownloadTests();
+    DownloadTestStore savedTemplate = state.getDownloadTests();
     if (savedTemplate == null) {
       return applyDownloadDefaults(state, test);
     }
@@ -152,7 +152,7 @@ public class TemplateBuilder
     if (!enabled) {
       return applyUploadDefaults(state, test);
     }
-    UploadTestFactory savedTemplate = state.getUploadTests();
+    UploadTestStore savedTemplate = state.getUploadTests();
     if (savedTemplate == null) {
       return applyUploadDefaults(state, test);
     }

@@ -1,10 +1,10 @@
 package pl.rendator.rfcore.measure;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 import pl.rendator.rfcore.model.StateHolder;
 import pl.rendator.rfcore.sync.ParseHelper;
 
-public class CompositeTestFactory extends AbstractMeasurer {
+public class CompositeTestStore extends PinnedRecordStore {
 
     /**
      * The container is recorded first, then each child is passed to ParseHelper.pinObject.

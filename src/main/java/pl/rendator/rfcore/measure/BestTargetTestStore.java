@@ -1,8 +1,8 @@
 package pl.rendator.rfcore.measure;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 
-public class BestTargetTestFactory extends AbstractMeasurer {
+public class BestTargetTestStore extends PinnedRecordStore {
     @Override
     protected String getName() {
         return "BestTarget";

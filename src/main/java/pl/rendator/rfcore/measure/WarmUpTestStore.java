@@ -5,7 +5,7 @@ import pl.rendator.rfcore.state.BaseStatus;
 /**
  * Holds the latest warm-up result; status is 1 when one is stored, 0 otherwise.
  */
-final class WarmUpTestFactory
+final class WarmUpTestStore
   extends BaseStatus
 {
   public void addTest(WarmUp test)

@@ -1,11 +1,11 @@
 package pl.rendator.rfcore.model;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 
 /**
  * The session's module for problem reports: the pinned Report objects.
  */
-public class ReportDescriptor extends AbstractMeasurer {
+public class ReportStore extends PinnedRecordStore {
 
     @Override
     protected String getName() {

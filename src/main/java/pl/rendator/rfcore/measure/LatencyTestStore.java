@@ -1,8 +1,8 @@
 package pl.rendator.rfcore.measure;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 
-public class LatencyTestFactory extends AbstractMeasurer {
+public class LatencyTestStore extends PinnedRecordStore {
     @Override
     protected String getName() {
         return "Latency";

@@ -1,12 +1,12 @@
 package pl.rendator.rfcore.measure;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 
 /**
  * Repository for upload tests, named "Upload" to match the ParseClassName of UploadTest.
  */
-public class UploadTestFactory
-  extends AbstractMeasurer
+public class UploadTestStore
+  extends PinnedRecordStore
 {
   @Override
   protected String getName()

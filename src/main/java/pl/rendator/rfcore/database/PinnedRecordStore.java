@@ -7,9 +7,9 @@ import pl.rendator.rfcore.state.BaseStatus;
 import pl.rendator.rfcore.sync.ParseHelper;
 
 /**
- * abstract base for status benchmarks
+ * Base for the modules that keep one class of records pinned locally, count them and save them.
  */
-public abstract class AbstractMeasurer extends BaseStatus {
+public abstract class PinnedRecordStore extends BaseStatus {
     public final static String TAG = "a";
 
     /**

@@ -1,8 +1,8 @@
 package pl.rendator.rfcore.measure;
 
-import pl.rendator.rfcore.database.AbstractMeasurer;
+import pl.rendator.rfcore.database.PinnedRecordStore;
 
-public class DownloadTestFactory extends AbstractMeasurer {
+public class DownloadTestStore extends PinnedRecordStore {
     @Override
     protected String getName() {
         return "Download";
