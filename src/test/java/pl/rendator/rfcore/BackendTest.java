@@ -39,7 +39,7 @@ import pl.rendator.rfcore.model.Target;
 import pl.rendator.rfcore.sync.ParseHelper;
 import pl.rendator.sdk.SdkFactory;
 
-/** The SDK's start and its backend jobs, from GeneralActivity against stubs/parse-server. */
+/** The SDK's start and its work with the backend, from GeneralActivity against stubs/parse-server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
 
