@@ -95,7 +95,7 @@ public class AppState {
         return this.running;
     }
 
-    public ParseUser getParseInstance() {
+    public ParseUser getCurrentUser() {
         return ParseUser.getCurrentUser();
     }
 

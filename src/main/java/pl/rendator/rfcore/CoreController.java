@@ -283,7 +283,7 @@ public class CoreController {
      */
     public void syncDeviceConfig(AppState appState) {
         AppSettings writable = (AppSettings) ParseInstallation.getCurrentInstallation();
-        writable.setUser(appState.getParseInstance());
+        writable.setUser(appState.getCurrentUser());
         Device cachedInfo = (Device) ParseHelper.getPinnedObjectByTag(
                 "Device", Device.class);
         // When the pinned Device is the same device, the cached object replaces the new one.

@@ -32,7 +32,7 @@ public abstract class UserRecord extends Entity {
      * Takes the session's current user and device.
      */
     public void setSession(AppState state) {
-        setUser(state.getParseInstance());
+        setUser(state.getCurrentUser());
         setDevice(state.getDevice());
     }
 

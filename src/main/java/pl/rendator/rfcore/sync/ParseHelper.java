@@ -84,7 +84,7 @@ public class ParseHelper {
      * Always sets version 1. Callers that need another version must call setVersion after this.
      */
     private static void fillRequest(AppState appState, UserRecord record) {
-        record.setUser(appState.getParseInstance());
+        record.setUser(appState.getCurrentUser());
         record.setDevice(appState.getDevice());
         record.setVersion(1);
     }
