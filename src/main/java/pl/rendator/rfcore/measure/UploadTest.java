@@ -37,7 +37,7 @@ public class UploadTest
   @Override
   public Measurement createMeasurement()
   {
-    return createSettings();
+    return newUploadRequest();
   }
   
   /**
@@ -59,7 +59,7 @@ public class UploadTest
     return ((Integer)postLength.getValue()).intValue();
   }
   
-  public TransferMeasurement createSettings()
+  public TransferMeasurement newUploadRequest()
   {
     return getTarget().createTransferMeasurement();
   }

@@ -27,7 +27,7 @@ public class WarmUpTest extends ResultForwarder {
 	 * checked a second time.
 	 */
 	private boolean startDefaultWarmUp(TaskListener taskListener) {
-		return super.start(ParseHelper.createWarmUpTest(CoreController.getInstance().getAppState()), taskListener);
+		return super.start(ParseHelper.createWarmUp(CoreController.getInstance().getAppState()), taskListener);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class ParseHelper {
     /**
      * Keeps version 1 from fillRequest.
      */
-    public static WarmUp createWarmUpTest(AppState appState) {
+    public static WarmUp createWarmUp(AppState appState) {
         WarmUp test = new WarmUp();
         fillRequest(appState, test);
         return test;
