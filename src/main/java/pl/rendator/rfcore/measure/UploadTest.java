@@ -67,14 +67,14 @@ public class UploadTest
   @Override
   public void saveTo(NetworkMeasurement output)
   {
-    // The output must be the runner's UploadTest, or the cast throws ClassCastException.
+    // The output must be a TransferMeasurement, or the cast throws ClassCastException.
     writeTo((TransferMeasurement)output);
   }
   
   @Override
   public void onResultCompleted(Measurement result)
   {
-    // Completion writes the same settings as saving; the result must be the runner's UploadTest.
+    // Completion writes the same settings as saving; the result must be a TransferMeasurement.
     writeTo((TransferMeasurement)result);
   }
   
