@@ -28,7 +28,7 @@ import pl.rendator.rfcore.state.Stateful;
 import pl.rendator.rfcore.sync.ParseHelper;
 
 /**
- * Lazily created process-wide singleton that owns the state AppState.
+ * Lazily created process-wide singleton that owns the single AppState.
  */
 public class CoreController {
     private static CoreController instance;
