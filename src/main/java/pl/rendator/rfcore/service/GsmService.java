@@ -459,8 +459,8 @@ public class GsmService extends Service {
 	}
 
 	/**
-	 * Starts the test executor only if it is idle. remainingCount drops after every start, or only
-	 * when start() returned true if countOnSuccess is set.
+	 * Starts the test executor only if it is idle. remainingCount drops only when countOnSuccess is
+	 * set and start() returned true; otherwise extractions go on until the countdown is cancelled.
 	 */
 	private void runExtraction() {
 		if (session == null) {
@@ -479,7 +479,7 @@ public class GsmService extends Service {
 			TemplateBuilder tsf = session.getTemplateBuilder();
 			if (m.start(useBestEstimate
 					? tsf.createLatencyConfig(session)
-					: tsf.buildTestSuite(session), null) || !countOnSuccess) {
+					: tsf.buildTestSuite(session), null) && countOnSuccess) {
 				remainingCount -= 1;
 			}
 		}
@@ -653,9 +653,10 @@ public class GsmService extends Service {
 	}
 
 	/**
-	 * Sets the behavior for decrementing the extraction counter.
+	 * Switches the extraction counter on or off. When off, extractions are not counted and run
+	 * until the countdown is cancelled.
 	 *
-	 * @param countOnSuccess Whether to count only successful extractions.
+	 * @param countOnSuccess Whether to count successful extractions.
 	 */
 	public void setCountOnSuccess(boolean countOnSuccess) {
 		if (active) {
@@ -743,16 +744,15 @@ public class GsmService extends Service {
 	}
 
 	/**
-	 * Whether the counter is decremented after every extraction or only on successful extraction.
+	 * Whether the counter is decremented on each successful extraction; if not, nothing is counted.
 	 */
 	public boolean isCountOnSuccess() {
 		return countOnSuccess;
 	}
 
 	/**
-	 * Returns the number of extractions, after which to stop. Depending on the counting
-	 * configuration, this can be decremented after every extraction or only on successful
-	 * extraction.
+	 * Returns the number of extractions, after which to stop. It is decremented on each successful
+	 * extraction while counting is on, and stays as it is while counting is off.
 	 */
 	public long getCount() {
 		// While active, this is the live countdown; otherwise it is the configured start value.

@@ -252,7 +252,7 @@ public class GsmServiceTest {
         state.getTestExecutor().stop();
         idle(0);
         assertTrue("220 m away a test starts", broadcasts.contains("pl.rendator.sdk.test.START"));
-        assertEquals("every start counts unless only successes do", 99, service.getCount());
+        assertEquals("with counting off a start is not counted", 100, service.getCount());
         service.cancelCountdown();
         System.clearProperty(Target.SETTING);
     }
